@@ -446,7 +446,7 @@ public class HttpClient {
      */
     public static void setRole(RoleInfo roleInfo) {
         UserInfo userInfo = GameSDK.getUserInfo();
-        createAbsoluteBuilder("https://stat.vendor.example/sdk/v1/role")
+        createAbsoluteBuilder(AppConfig.getInstance().getString("role_report_url", "https://stat.vendor.example/sdk/v1/role"))
                 .setArgs(roleInfo.getQueryParams())
                 .putArgs("username", Uri.encode(userInfo.getUserName()))
                 .putArgs("user_id", userInfo.getUserID())

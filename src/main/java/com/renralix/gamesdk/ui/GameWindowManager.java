@@ -23,6 +23,7 @@ import com.renralix.gamesdk.GameSDKImpl;
 import com.renralix.gamesdk.R;
 import com.renralix.gamesdk.RenralixCallback;
 import com.renralix.gamesdk.anti.AntiAddiction;
+import com.renralix.gamesdk.anti.RealAuthFragment;
 import com.renralix.gamesdk.common.Helper;
 import com.selteto.common.ActivityLifecycleCallback;
 import com.selteto.common.ActivityManager;
@@ -138,7 +139,7 @@ public class GameWindowManager {
     }
 
     public void showBindFragment(Activity context, GameSDK.AccountBindCallback callback) {
-        AccountBindFragment fragment = new AccountBindFragment();
+        PhoneBindFragment fragment = new PhoneBindFragment();
         fragment.setCallback(callback);
         showFragment(fragment, false);
     }
@@ -255,6 +256,10 @@ public class GameWindowManager {
             currentFragment.removeAll();
             currentFragment = null;
         }
+    }
+
+    public void showRealAuth() {
+        showFragment(new RealAuthFragment(), false);
     }
 
     public void showGuest() {
@@ -514,6 +519,12 @@ public class GameWindowManager {
             task.run();
         } else {
             Common.getMainHandler().post(task);
+        }
+    }
+
+    public void hideLoginTitle() {
+        if (mLoginTitle != null) {
+            mLoginTitle.dismiss();
         }
     }
 

@@ -76,7 +76,7 @@ public class RecentAccountFragment extends BaseFragment implements View.OnClickL
 
             adapter.setOnDeleteClickListener(new PhoneSpinnerAdapter.OnDeleteClickListener() {
                 @Override
-                public void onDeleteListener(int position) {
+                public void onDeleteClick(int position) {
                     RecentDelConfirmDialog dialog = new RecentDelConfirmDialog(getContext());
                     dialog.confirmClickListener = new ConfirmClickListener() {
                         @Override
