@@ -1,0 +1,137 @@
+package com.renralix.gamesdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import com.renralix.gamesdk.anti.AntiAddiction;
+import com.renralix.gamesdk.ui.GameWindowManager;
+import com.selteto.common.AppConfig;
+import com.selteto.common.model.UserInfo;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import standin.StandInServer;
+
+/** What the account tests share: a fresh SDK, the game's side, and waiting for the server. */
+class AccountTests {
+  /** What the game heard last, e.g. "login:ok:<user id>", "login:fail:500", "logout:cancel". */
+  static String heard = "";
+
+  static final GameSDK.LoginCallback LOGIN = new GameSDK.LoginCallback() {
+    @Override
+    public void onSuccess(UserInfo userInfo) {
+      heard = "login:ok:" + userInfo.getUserID();
+    }
+
+    @Override
+    public void onCancel() {
+      heard = "login:cancel";
+    }
+
+    @Override
+    public void onFail(int code, String message) {
+      heard = "login:fail:" + code;
+    }
+  };
+
+  /** Robolectric keeps statics between tests: the SDK starts over, the settings go back. */
+  static void reset() throws Exception {
+    StandInServer.start();
+    AntiAddiction.cancel();
+    GameWindowManager.hideLoading();
+    for (Field field : GameSDKImpl.class.getDeclaredFields()) {
+      if (!Modifier.isStatic(field.getModifiers())) {
+        field.setAccessible(true);
+        field.set(GameSDKImpl.get(), field.getType() == boolean.class ? false : null);
+      }
+    }
+    AppConfig.getInstance().enableGuest(true);
+    AppConfig.getInstance().enablePasswordLogin(true);
+    setting("only_phone_number_login", false);
+    heard = "";
+  }
+
+  /** Changes one setting of the loaded settings file. */
+  static void setting(String key, Object value) throws Exception {
+    Field field = AppConfig.class.getDeclaredField("mConfig");
+    field.setAccessible(true);
+    ((JSONObject) field.get(AppConfig.getInstance())).put(key, value);
+  }
+
+  /** The game's activity with the SDK started after consent. */
+  static Activity startGame() {
+    Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+    GameSDKImpl.get().init(game, new RenralixCallback<Void>() {
+      @Override
+      public void onComplete(Void result) {
+        heard = "init:ok";
+      }
+
+      @Override
+      public void onError(int code, String msg) {
+        heard = "init:fail:" + code;
+      }
+    });
+    idle();
+    return game;
+  }
+
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Runs the main looper until the condition holds; server answers arrive on other threads. */
+  static void await(BooleanSupplier condition) {
+    for (int i = 0; i < 200; i++) {
+      idle();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    fail("condition not reached");
+  }
+
+  /** The SDK screen on the game, or null. */
+  static Fragment screen(Activity game) {
+    return game.getFragmentManager().findFragmentById(android.R.id.content);
+  }
+
+  static void awaitScreen(Activity game, Class<?> type) {
+    await(() -> type.isInstance(screen(game)) && screen(game).isResumed());
+  }
+
+  static View view(Activity game, int id) {
+    return game.findViewById(id);
+  }
+
+  static void type(Activity game, int id, String text) {
+    ((TextView) view(game, id)).setText(text);
+  }
+
+  static void click(Activity game, int id) {
+    view(game, id).performClick();
+    idle();
+  }
+
+  /** The text of the toast an SDK screen or the window manager shows, "" when none. */
+  static String toast(Activity game) {
+    TextView text = game.findViewById(R.id.renralix_game_sdk_toast_tv);
+    if (text == null && ShadowToast.getLatestToast() != null) {
+      text = ShadowToast.getLatestToast().getView().findViewById(R.id.renralix_game_sdk_toast_tv);
+    }
+    return text == null ? "" : text.getText().toString();
+  }
+}
