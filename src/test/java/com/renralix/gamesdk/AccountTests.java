@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.renralix.gamesdk.anti.AntiAddiction;
 import com.renralix.gamesdk.ui.GameWindowManager;
 import com.selteto.common.AppConfig;
+import com.selteto.common.model.DeviceInfo;
 import com.selteto.common.model.UserInfo;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -18,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import standin.AccountEndpoints;
 import standin.StandInServer;
 
 /** What the account tests share: a fresh SDK, the game's side, and waiting for the server. */
@@ -42,7 +44,10 @@ class AccountTests {
     }
   };
 
-  /** Robolectric keeps statics between tests: the SDK starts over, the settings go back. */
+  /**
+   * Robolectric keeps statics between tests: the SDK starts over, the settings and the server's
+   * clock go back, and the device is a new one (so its guest is a new user).
+   */
   static void reset() throws Exception {
     StandInServer.start();
     AntiAddiction.cancel();
@@ -56,6 +61,10 @@ class AccountTests {
     AppConfig.getInstance().enableGuest(true);
     AppConfig.getInstance().enablePasswordLogin(true);
     setting("only_phone_number_login", false);
+    Field deviceId = DeviceInfo.class.getDeclaredField("sDeviceId");
+    deviceId.setAccessible(true);
+    deviceId.set(null, null);
+    AccountEndpoints.clock = null;
     heard = "";
   }
 

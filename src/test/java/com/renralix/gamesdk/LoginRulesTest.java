@@ -3,6 +3,8 @@ package com.renralix.gamesdk;
 import static com.renralix.gamesdk.AccountTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,13 +14,25 @@ import com.renralix.gamesdk.common.Storage;
 import com.renralix.gamesdk.ui.GuestLoginFragment;
 import com.renralix.gamesdk.ui.PhoneLoginFragment;
 import com.selteto.common.AppConfig;
+import com.renralix.gamesdk.anti.AntiAddiction;
+import com.renralix.gamesdk.anti.RealAuthFragment;
+import com.renralix.gamesdk.common.Helper;
+import com.renralix.gamesdk.net.HttpClient;
+import com.selteto.common.model.UserInfo;
+import com.selteto.common.net.HttpCallback;
+import android.os.Looper;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import org.robolectric.shadows.ShadowDialog;
+import standin.AccountEndpoints;
+import standin.StandInServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Which login the SDK opens, and that nothing logs in before consent. */
+/** Which login the SDK opens, that nothing logs in before consent, and who may play. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
   @Before
@@ -66,5 +80,78 @@ public class LoginRulesTest {
     GameSDK.login(game, LOGIN);
     awaitScreen(game, GuestLoginFragment.class);
     assertTrue(Storage.getString("login_type", "").isEmpty());
+  }
+
+  /** What AntiAddiction answered: "pass", "block:<code>", or "" while it waits. */
+  private String decided = "";
+
+  private final RenralixCallback<Void> decision = new RenralixCallback<Void>() {
+    @Override
+    public void onComplete(Void result) {
+      decided = "pass";
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+      decided = "block:" + code;
+    }
+  };
+
+  private String decideAt(LocalDateTime time) {
+    AccountEndpoints.clock = time;
+    decided = "";
+    AntiAddiction.antiAddiction(decision);
+    await(() -> !decided.isEmpty());
+    return decided;
+  }
+
+  private static String call(java.util.function.Consumer<HttpCallback> request) {
+    String[] body = {null};
+    request.accept(new HttpCallback() {
+      @Override
+      public void onSuccess(String response) {
+        body[0] = response;
+      }
+
+      @Override
+      public void onFail(int code, String msg) {
+        body[0] = "fail:" + msg;
+      }
+    });
+    await(() -> body[0] != null);
+    return body[0];
+  }
+
+  @Test
+  public void antiAddictionLetsMinorsPlayOnlyFridayToSundayFrom20To21() throws Exception {
+    Activity game = startGame();
+    UserInfo user = Helper.parserUserinfo(call(HttpClient::loginVisitor));
+    GameSDKImpl.get().setUserInfo(user);
+    AntiAddiction.antiAddiction(decision);
+    awaitScreen(game, RealAuthFragment.class);
+    assertEquals("", decided);
+
+    call(cb -> HttpClient.realAuth(user.getToken(), "王五", "110105201501010017", 1, cb));
+    user.setRealAuth(true);
+    assertEquals("block:-1", decideAt(LocalDateTime.of(2026, 1, 1, 20, 5))); // Thursday
+    assertEquals("block:-1", decideAt(LocalDateTime.of(2026, 1, 3, 21, 0))); // Saturday
+    assertEquals("block:-1", decideAt(LocalDateTime.of(2026, 1, 4, 19, 59))); // Sunday
+    assertEquals("pass", decideAt(LocalDateTime.of(2026, 1, 2, 20, 5))); // Friday
+    assertEquals(11, user.getAge());
+
+    StandInServer server = StandInServer.start();
+    int added = server.requestsTo("/user/playLog/add").size();
+    AccountEndpoints.clock = LocalDateTime.of(2026, 1, 2, 21, 0);
+    ShadowDialog.reset();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    await(() -> ShadowDialog.getLatestDialog() != null);
+    assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.game_sdk_anti_addiction_root));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+    assertEquals(added + 1, server.requestsTo("/user/playLog/add").size());
+
+    user.setAge(18);
+    int checked = server.requestsTo("/user/playLog/get").size();
+    assertEquals("pass", decideAt(LocalDateTime.of(2026, 1, 1, 10, 0)));
+    assertEquals(checked, server.requestsTo("/user/playLog/get").size());
   }
 }

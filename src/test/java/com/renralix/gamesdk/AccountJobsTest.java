@@ -1,0 +1,267 @@
+package com.renralix.gamesdk;
+
+import static com.renralix.gamesdk.AccountTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.renralix.gamesdk.anti.RealAuthFragment;
+import com.renralix.gamesdk.common.Storage;
+import com.renralix.gamesdk.ui.ExitGameWindow;
+import com.renralix.gamesdk.ui.GuestLoginFragment;
+import com.renralix.gamesdk.ui.LogoutGameWindow;
+import com.renralix.gamesdk.ui.PhoneLoginFragment;
+import com.selteto.common.WelneViaListener;
+import com.selteto.common.model.RoleInfo;
+import com.selteto.common.model.UserInfo;
+import com.shlogin.sdk.view.OneKeyLoginActivity;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import standin.AccountEndpoints;
+import standin.StandInServer;
+
+/** The account jobs as the game reaches them, through the stand-in sign-in SDKs and server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+  private static final String ADULT_ID = "110105199001010010";
+  private static final String MINOR_ID = "110105201501010017";
+
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  private static final GameSDK.LogoutCallback LOGOUT = new GameSDK.LogoutCallback() {
+    @Override
+    public void onSuccess() {
+      heard = "logout:ok";
+    }
+
+    @Override
+    public void onCancel() {
+      heard = "logout:cancel";
+    }
+  };
+
+  private static final WelneViaListener<Void> EXIT = new WelneViaListener<Void>() {
+    @Override
+    public void onComplete(Void result) {
+      heard = "exit:ok";
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+      heard = "exit:" + code;
+    }
+  };
+
+  @Before
+  @After
+  public void fresh() throws Exception {
+    reset();
+  }
+
+  private static void confirmConsent() {
+    ShadowDialog.getLatestDialog().findViewById(R.id.game_sdk_agreement_confirm).performClick();
+    idle();
+  }
+
+  /** Without a SIM number the login falls back to the guest screen; a new guest needs a real name. */
+  private static Activity guestToRealName() {
+    Activity game = startGame();
+    GameSDK.login(game, LOGIN);
+    awaitScreen(game, GuestLoginFragment.class);
+    click(game, R.id.game_sdk_guest_visitor);
+    confirmConsent();
+    awaitScreen(game, RealAuthFragment.class);
+    return game;
+  }
+
+  private static void realName(Activity game, String name, String id) {
+    type(game, R.id.game_sdk_account_real_auth_name, name);
+    type(game, R.id.game_sdk_real_auth_ic_card, id);
+    click(game, R.id.game_sdk_real_auth);
+  }
+
+  private static StandInServer.Request awaitRequest(String path, int count) throws Exception {
+    StandInServer server = StandInServer.start();
+    await(() -> server.requestsTo(path).size() >= count);
+    List<StandInServer.Request> list = server.requestsTo(path);
+    return list.get(list.size() - 1);
+  }
+
+  private static int requests(String path) throws Exception {
+    return StandInServer.start().requestsTo(path).size();
+  }
+
+  private static ImageView floatBall(Activity game) {
+    ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+    ImageView ball = null;
+    for (int i = 0; i < decor.getChildCount(); i++) {
+      if (decor.getChildAt(i) instanceof ImageView) {
+        assertNull("one ball", ball);
+        ball = (ImageView) decor.getChildAt(i);
+      }
+    }
+    return ball;
+  }
+
+  @Test
+  public void defaultLoginOpensTheOneKeyPageWithASimNumber() throws Exception {
+    TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+    shadowOf(telephony).setLine1Number("13900139000");
+    shadowOf(telephony).setSimOperator("46000");
+    Activity game = startGame();
+    GameSDK.login(game, LOGIN);
+    idle();
+    Intent intent = shadowOf(app).getNextStartedActivity();
+    ActivityController<OneKeyLoginActivity> page = Robolectric.buildActivity(OneKeyLoginActivity.class, intent).setup();
+    page.get().getLoginButton().performClick();
+    await(() -> page.get().isFinishing());
+    page.pause().stop().destroy();
+
+    awaitScreen(game, RealAuthFragment.class);
+    assertEquals("mobile", awaitRequest("/login/rapidAuth", 1).param("carrier"));
+    assertEquals("139****9000", GameSDK.getUserInfo().getMobile());
+    assertEquals("Phone_Quick", Storage.getString("login_type", ""));
+  }
+
+  @Test
+  public void phoneSmsLogin() throws Exception {
+    Activity game = startGame();
+    GameSDK.login(game, LOGIN);
+    awaitScreen(game, GuestLoginFragment.class);
+    click(game, R.id.game_sdk_other_code);
+    awaitScreen(game, PhoneLoginFragment.class);
+
+    type(game, R.id.game_sdk_phone_reg_phone_num, "1370013");
+    click(game, R.id.game_sdk_phone_code_get);
+    assertEquals("请输入正确的手机号", toast(game));
+
+    String mobile = "13700137000";
+    type(game, R.id.game_sdk_phone_reg_phone_num, mobile);
+    click(game, R.id.game_sdk_phone_code_get);
+    TextView getCode = (TextView) view(game, R.id.game_sdk_phone_code_get);
+    await(() -> !getCode.isEnabled());
+    assertTrue(getCode.getText().toString().matches("\\d+秒后重发"));
+
+    type(game, R.id.game_sdk_phone_reg_verification, "0000");
+    click(game, R.id.game_sdk_phone_login);
+    confirmConsent();
+    await(() -> toast(game).equals("验证码错误"));
+
+    type(game, R.id.game_sdk_phone_reg_verification, AccountEndpoints.codeSentTo(mobile));
+    click(game, R.id.game_sdk_phone_login);
+    awaitScreen(game, RealAuthFragment.class);
+    assertEquals(mobile, GameSDK.getUserInfo().getMobile());
+    assertEquals("Phone", Storage.getString("login_type", ""));
+  }
+
+  @Test
+  public void guestWithARealNameLogsInAndPlays() throws Exception {
+    Activity game = guestToRealName();
+    realName(game, "张", ADULT_ID);
+    assertEquals("请输入正确的姓名", toast(game));
+    realName(game, "张三", "11010519900101001X");
+    await(() -> toast(game).equals("身份证号码不正确"));
+    realName(game, "张三", ADULT_ID);
+    await(() -> heard.startsWith("login:ok:"));
+
+    UserInfo user = GameSDK.getUserInfo();
+    assertEquals("login:ok:" + user.getUserID(), heard);
+    assertEquals("Guest", Storage.getString("login_type", ""));
+    PopupWindow title = shadowOf(app).getLatestPopupWindow();
+    TextView welcome = title.getContentView().findViewById(R.id.game_sdk_login_title_name);
+    assertEquals("欢迎回来，" + user.getUserName(), welcome.getText().toString());
+
+    GameSDKImpl.get().showFloatBall();
+    floatBall(game).performClick();
+    View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+    assertEquals("ID：" + user.getUserID(), ((TextView) popup.findViewById(R.id.game_sdk_tv_uid)).getText().toString());
+
+    int roles = requests("/sdk/v1/role");
+    GameSDK.setRole(new RoleInfo("s1", "一区", "r1", "勇者", 3));
+    StandInServer.Request role = awaitRequest("/sdk/v1/role", roles + 1);
+    assertEquals(user.getUserID(), role.param("user_id"));
+    assertEquals("r1", role.param("role_id"));
+
+    GameSDK.logout(game, LOGOUT);
+    awaitScreen(game, LogoutGameWindow.class);
+    click(game, R.id.game_sdk_logout_cancel);
+    assertEquals("logout:cancel", heard);
+    GameSDK.logout(game, LOGOUT);
+    awaitScreen(game, LogoutGameWindow.class);
+    click(game, R.id.game_sdk_logout_exit);
+    assertEquals("logout:ok", heard);
+    assertNull(GameSDK.getUserInfo());
+    assertEquals("", Storage.getString("user_info", ""));
+    assertNull(floatBall(game));
+  }
+
+  @Test
+  public void aMinorPlaysOnlyInTheAllowedHourAndEachMinuteIsCounted() throws Exception {
+    AccountEndpoints.clock = LocalDateTime.of(2025, 12, 31, 20, 30); // a Wednesday
+    Activity game = guestToRealName();
+    realName(game, "李四", MINOR_ID);
+    await(() -> heard.equals("login:fail:-1"));
+    Dialog blocked = ShadowDialog.getLatestDialog();
+    assertTrue(blocked.isShowing());
+    assertNotNull(blocked.findViewById(R.id.game_sdk_anti_addiction_root));
+
+    AccountEndpoints.clock = LocalDateTime.of(2026, 1, 2, 20, 10); // a Friday
+    blocked.findViewById(R.id.game_sdk_anti_addiction_switch_account).performClick();
+    awaitScreen(game, GuestLoginFragment.class);
+    click(game, R.id.game_sdk_guest_visitor);
+    confirmConsent();
+    await(() -> heard.startsWith("login:ok:"));
+
+    int added = requests("/user/playLog/add");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    assertEquals(GameSDK.getUserInfo().getToken(), awaitRequest("/user/playLog/add", added + 1).param("token"));
+  }
+
+  @Test
+  public void exitWindowAnswersExitOrCancel() {
+    Activity game = startGame();
+    GameSDKImpl.get().getGameWindowManager().showExit(game, EXIT);
+    awaitScreen(game, ExitGameWindow.class);
+    click(game, R.id.game_sdk_exit_cancel);
+    assertEquals("exit:3003", heard);
+    GameSDKImpl.get().getGameWindowManager().showExit(game, EXIT);
+    awaitScreen(game, ExitGameWindow.class);
+    click(game, R.id.game_sdk_exit_exit);
+    assertEquals("exit:ok", heard);
+  }
+
+  @Test
+  public void layoutsSetTheTitlesAttributes() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    LayoutInflater inflater = LayoutInflater.from(activity);
+    View guestTitle = inflater.inflate(R.layout.renralix_game_sdk_guest_login, null).findViewById(R.id.game_sdk_guest_title);
+    assertEquals(View.VISIBLE, guestTitle.findViewById(R.id.bamboo_title_close).getVisibility());
+    assertEquals(View.GONE, guestTitle.findViewById(R.id.bamboo_title_back).getVisibility());
+    View phoneTitle = inflater.inflate(R.layout.renralix_game_sdk_phone_login, null).findViewById(R.id.game_sdk_phone_reg_logo);
+    assertNotNull(phoneTitle.findViewById(R.id.bamboo_title_logo));
+  }
+}
