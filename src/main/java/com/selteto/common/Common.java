@@ -91,6 +91,13 @@ public class Common {
         return consumed;
     }
 
+    /**
+     * The host activity hands its onRequestPermissionsResult here. No part of the SDK asks for a
+     * permission yet, so nothing receives it.
+     */
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    }
+
     private class Tracker implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,0 +1,98 @@
+package com.welnevia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Window;
+import android.widget.Toast;
+
+import com.selteto.common.WelneViaListener;
+import com.selteto.common.helper.SPHelper;
+import com.welnevia.cloud.CloudGameManager;
+
+/**
+ * The app shell: the channel's hooks, the privacy agreement and the SDK's exit.
+ */
+public class Sdk {
+    private static final String ACCEPT_AGREEMENT = "AcceptAgreement";
+    private static final Sdk INSTANCE = new Sdk();
+
+    /**
+     * What the channel supplies for an action (e.g. "ACTION_SPLASH_BITMAP"); a channel build
+     * overrides invoke. The plain channel supplies nothing.
+     */
+    public static class ChannelAdapter {
+        public Object invoke(Activity activity, String action) {
+            return null;
+        }
+    }
+
+    public ChannelAdapter channelAdapter = new ChannelAdapter();
+
+    private Dialog mAgreementDialog;
+
+    public static Sdk getInstance() {
+        return INSTANCE;
+    }
+
+    private Sdk() {
+    }
+
+    /**
+     * Shows the privacy agreement when isShowAgreement is set and the player has not yet accepted
+     * it. Without isShowAgreement the game has shown its own agreement, so this call is the
+     * player's consent.
+     */
+    public void acceptAgreement(Activity activity, boolean isShowAgreement) {
+        if (isShowAgreement && !SPHelper.getParams(activity, ACCEPT_AGREEMENT, false)) {
+            showAgreement(activity);
+        } else {
+            onAgreementAccepted(activity);
+        }
+    }
+
+    /**
+     * exit(null) (from CloudGameManager.exit) releases what the SDK holds, without a window.
+     */
+    public void exit(WelneViaListener<Void> listener) {
+        dismissAgreement();
+    }
+
+    private void showAgreement(final Activity activity) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.bamboo_core_sdk_agreement);
+        dialog.setCancelable(false);
+        // Denying keeps the agreement open: the game cannot start without consent.
+        dialog.findViewById(R.id.bamboo_core_sdk_agreement_deny).setOnClickListener(v ->
+                Toast.makeText(activity, R.string.bamboo_core_sdk_agreement_deny_hint, Toast.LENGTH_SHORT).show());
+        dialog.findViewById(R.id.bamboo_core_sdk_agreement_accept).setOnClickListener(v -> {
+            dismissAgreement();
+            onAgreementAccepted(activity);
+        });
+        mAgreementDialog = dialog;
+        dialog.show();
+    }
+
+    private void dismissAgreement() {
+        if (mAgreementDialog != null) {
+            mAgreementDialog.dismiss();
+            mAgreementDialog = null;
+        }
+    }
+
+    /**
+     * The player's consent, on every start once given: what waits for consent (the account SDK's
+     * init, attribution, the crash reporter's consent) starts here, then the game's listeners are
+     * answered.
+     */
+    private void onAgreementAccepted(Activity activity) {
+        SPHelper.saveParams(activity, ACCEPT_AGREEMENT, true);
+        CloudGameManager manager = CloudGameManager.get();
+        if (manager.agreementListener != null) {
+            manager.agreementListener.onComplete(null);
+        }
+        if (manager.initListener != null) {
+            manager.initListener.onComplete();
+        }
+    }
+}
