@@ -1,0 +1,24 @@
+package game.taptap.guolingtuxi;
+
+import android.app.Activity;
+import com.selteto.common.ActivityManager;
+import com.selteto.common.Common;
+import com.welnevia.Sdk;
+import com.welnevia.cloud.CloudGameManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Statics live on between tests: what a test of the app shell changes, reset as a new process has it. */
+public final class ProcessReset {
+  private ProcessReset() {}
+
+  /** CloudGameManager and the SDK hold nothing, and no activity lives or is started. */
+  public static void newProcess() {
+    Sdk.getInstance().exit(null);
+    ReflectionHelpers.setStaticField(CloudGameManager.class, "mInstance", null);
+    ReflectionHelpers.setStaticField(CloudGameManager.class, "mSender", null);
+    for (Activity a; ActivityManager.isValid(a = Common.get().getActivityManager().getActivity()); ) {
+      a.finish();
+    }
+    ReflectionHelpers.setStaticField(ActivityManager.class, "sStarted", 0);
+  }
+}
