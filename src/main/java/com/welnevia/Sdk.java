@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.renralix.gamesdk.GameSDKImpl;
+import com.renralix.gamesdk.RenralixCallback;
+import com.selteto.common.Common;
 import com.selteto.common.WelneViaListener;
 import com.selteto.common.helper.SPHelper;
 import com.welnevia.cloud.CloudGameManager;
@@ -51,9 +54,15 @@ public class Sdk {
     }
 
     /**
-     * exit(null) (from CloudGameManager.exit) releases what the SDK holds, without a window.
+     * With a listener, the exit window asks the player. exit(null) (from CloudGameManager.exit)
+     * releases what the SDK holds, without a window.
      */
     public void exit(WelneViaListener<Void> listener) {
+        if (listener != null) {
+            // The exit window: exit answers onComplete, cancel onError(3003).
+            GameSDKImpl.get().getGameWindowManager().showExit(Common.get().getActivityManager().getActivity(), listener);
+            return;
+        }
         dismissAgreement();
     }
 
@@ -91,8 +100,20 @@ public class Sdk {
         if (manager.agreementListener != null) {
             manager.agreementListener.onComplete(null);
         }
-        if (manager.initListener != null) {
-            manager.initListener.onComplete();
-        }
+        GameSDKImpl.get().init(activity, new RenralixCallback<Void>() {
+            @Override
+            public void onComplete(Void result) {
+                if (manager.initListener != null) {
+                    manager.initListener.onComplete();
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                if (manager.initListener != null) {
+                    manager.initListener.onError(code, msg);
+                }
+            }
+        });
     }
 }

@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renralix.gamesdk.GameSDK;
 import com.selteto.common.Common;
+import com.selteto.common.model.RoleInfo;
+import com.selteto.common.model.UserInfo;
+import com.welnevia.Sdk;
 import com.welnevia.cloud.CloudGameManager;
 import com.welnevia.listener.InitListener;
 import com.welnevia.listener.WelneViaListener;
@@ -27,6 +33,54 @@ public class GameActivity extends Activity {
         mResult = new TextView(this);
         mResult.setTextSize(16);
         screen.addView(mResult);
+        screen.addView(button("登录", v -> GameSDK.login(this, new GameSDK.LoginCallback() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                show("登录成功：" + userInfo.getUserName() + "（" + userInfo.getUserID() + "）");
+            }
+
+            @Override
+            public void onCancel() {
+                show("登录取消");
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                show("登录失败：" + code + " " + message);
+            }
+        })));
+        screen.addView(button("退出登录", v -> GameSDK.logout(this, new GameSDK.LogoutCallback() {
+            @Override
+            public void onSuccess() {
+                show("已退出登录");
+            }
+
+            @Override
+            public void onCancel() {
+                show("取消退出登录");
+            }
+        })));
+        screen.addView(button("退出游戏", v -> Sdk.getInstance().exit(new WelneViaListener<Void>() {
+            @Override
+            public void onComplete(Void result) {
+                show("退出游戏");
+                finish();
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                show("继续游戏：" + code);
+            }
+        })));
+        screen.addView(button("上报角色", v -> {
+            // A role belongs to a logged-in player.
+            if (GameSDK.getUserInfo() == null) {
+                show("请先登录");
+                return;
+            }
+            GameSDK.setRole(new RoleInfo("1", "一区", "10001", "勇者", 1));
+            show("已上报角色：勇者");
+        }));
         setContentView(screen);
 
         CloudGameManager.get().init(this, new InitListener() {
@@ -51,6 +105,13 @@ public class GameActivity extends Activity {
                 show("协议失败：" + code + " " + msg);
             }
         });
+    }
+
+    private Button button(String text, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setOnClickListener(listener);
+        return button;
     }
 
     private void show(String text) {

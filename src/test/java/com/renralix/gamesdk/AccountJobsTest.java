@@ -25,8 +25,6 @@ import com.renralix.gamesdk.ui.ExitGameWindow;
 import com.renralix.gamesdk.ui.GuestLoginFragment;
 import com.renralix.gamesdk.ui.LogoutGameWindow;
 import com.renralix.gamesdk.ui.PhoneLoginFragment;
-import com.selteto.common.WelneViaListener;
-import com.selteto.common.model.RoleInfo;
 import com.selteto.common.model.UserInfo;
 import com.shlogin.sdk.view.OneKeyLoginActivity;
 import java.time.Duration;
@@ -52,30 +50,6 @@ public class AccountJobsTest {
 
   private final Application app = RuntimeEnvironment.getApplication();
 
-  private static final GameSDK.LogoutCallback LOGOUT = new GameSDK.LogoutCallback() {
-    @Override
-    public void onSuccess() {
-      heard = "logout:ok";
-    }
-
-    @Override
-    public void onCancel() {
-      heard = "logout:cancel";
-    }
-  };
-
-  private static final WelneViaListener<Void> EXIT = new WelneViaListener<Void>() {
-    @Override
-    public void onComplete(Void result) {
-      heard = "exit:ok";
-    }
-
-    @Override
-    public void onError(int code, String msg) {
-      heard = "exit:" + code;
-    }
-  };
-
   @Before
   @After
   public void fresh() throws Exception {
@@ -90,7 +64,7 @@ public class AccountJobsTest {
   /** Without a SIM number the login falls back to the guest screen; a new guest needs a real name. */
   private static Activity guestToRealName() {
     Activity game = startGame();
-    GameSDK.login(game, LOGIN);
+    press(game, "登录");
     awaitScreen(game, GuestLoginFragment.class);
     click(game, R.id.game_sdk_guest_visitor);
     confirmConsent();
@@ -133,8 +107,7 @@ public class AccountJobsTest {
     shadowOf(telephony).setLine1Number("13900139000");
     shadowOf(telephony).setSimOperator("46000");
     Activity game = startGame();
-    GameSDK.login(game, LOGIN);
-    idle();
+    press(game, "登录");
     Intent intent = shadowOf(app).getNextStartedActivity();
     ActivityController<OneKeyLoginActivity> page = Robolectric.buildActivity(OneKeyLoginActivity.class, intent).setup();
     page.get().getLoginButton().performClick();
@@ -150,7 +123,7 @@ public class AccountJobsTest {
   @Test
   public void phoneSmsLogin() throws Exception {
     Activity game = startGame();
-    GameSDK.login(game, LOGIN);
+    press(game, "登录");
     awaitScreen(game, GuestLoginFragment.class);
     click(game, R.id.game_sdk_other_code);
     awaitScreen(game, PhoneLoginFragment.class);
@@ -186,10 +159,10 @@ public class AccountJobsTest {
     realName(game, "张三", "11010519900101001X");
     await(() -> toast(game).equals("身份证号码不正确"));
     realName(game, "张三", ADULT_ID);
-    await(() -> heard.startsWith("login:ok:"));
+    await(() -> result(game).startsWith("登录成功"));
 
     UserInfo user = GameSDK.getUserInfo();
-    assertEquals("login:ok:" + user.getUserID(), heard);
+    assertEquals("登录成功：" + user.getUserName() + "（" + user.getUserID() + "）", result(game));
     assertEquals("Guest", Storage.getString("login_type", ""));
     PopupWindow title = shadowOf(app).getLatestPopupWindow();
     TextView welcome = title.getContentView().findViewById(R.id.game_sdk_login_title_name);
@@ -201,19 +174,19 @@ public class AccountJobsTest {
     assertEquals("ID：" + user.getUserID(), ((TextView) popup.findViewById(R.id.game_sdk_tv_uid)).getText().toString());
 
     int roles = requests("/sdk/v1/role");
-    GameSDK.setRole(new RoleInfo("s1", "一区", "r1", "勇者", 3));
+    press(game, "上报角色");
     StandInServer.Request role = awaitRequest("/sdk/v1/role", roles + 1);
     assertEquals(user.getUserID(), role.param("user_id"));
-    assertEquals("r1", role.param("role_id"));
+    assertEquals("勇者", role.param("role_name"));
 
-    GameSDK.logout(game, LOGOUT);
+    press(game, "退出登录");
     awaitScreen(game, LogoutGameWindow.class);
     click(game, R.id.game_sdk_logout_cancel);
-    assertEquals("logout:cancel", heard);
-    GameSDK.logout(game, LOGOUT);
+    assertEquals("取消退出登录", result(game));
+    press(game, "退出登录");
     awaitScreen(game, LogoutGameWindow.class);
     click(game, R.id.game_sdk_logout_exit);
-    assertEquals("logout:ok", heard);
+    assertEquals("已退出登录", result(game));
     assertNull(GameSDK.getUserInfo());
     assertEquals("", Storage.getString("user_info", ""));
     assertNull(floatBall(game));
@@ -224,7 +197,7 @@ public class AccountJobsTest {
     AccountEndpoints.clock = LocalDateTime.of(2025, 12, 31, 20, 30); // a Wednesday
     Activity game = guestToRealName();
     realName(game, "李四", MINOR_ID);
-    await(() -> heard.equals("login:fail:-1"));
+    await(() -> result(game).startsWith("登录失败：-1 "));
     Dialog blocked = ShadowDialog.getLatestDialog();
     assertTrue(blocked.isShowing());
     assertNotNull(blocked.findViewById(R.id.game_sdk_anti_addiction_root));
@@ -234,7 +207,7 @@ public class AccountJobsTest {
     awaitScreen(game, GuestLoginFragment.class);
     click(game, R.id.game_sdk_guest_visitor);
     confirmConsent();
-    await(() -> heard.startsWith("login:ok:"));
+    await(() -> result(game).startsWith("登录成功"));
 
     int added = requests("/user/playLog/add");
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -242,16 +215,19 @@ public class AccountJobsTest {
   }
 
   @Test
-  public void exitWindowAnswersExitOrCancel() {
+  public void initAfterConsentThenTheExitWindow() {
     Activity game = startGame();
-    GameSDKImpl.get().getGameWindowManager().showExit(game, EXIT);
+    assertEquals("初始化完成", result(game));
+    assertTrue(GameSDKImpl.get().isInit());
+    press(game, "退出游戏");
     awaitScreen(game, ExitGameWindow.class);
     click(game, R.id.game_sdk_exit_cancel);
-    assertEquals("exit:3003", heard);
-    GameSDKImpl.get().getGameWindowManager().showExit(game, EXIT);
+    assertEquals("继续游戏：3003", result(game));
+    press(game, "退出游戏");
     awaitScreen(game, ExitGameWindow.class);
     click(game, R.id.game_sdk_exit_exit);
-    assertEquals("exit:ok", heard);
+    assertEquals("退出游戏", result(game));
+    assertTrue(game.isFinishing());
   }
 
   @Test

@@ -7,49 +7,34 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import com.renralix.gamesdk.anti.AntiAddiction;
 import com.renralix.gamesdk.ui.GameWindowManager;
 import com.selteto.common.AppConfig;
 import com.selteto.common.model.DeviceInfo;
-import com.selteto.common.model.UserInfo;
+import game.taptap.guolingtuxi.GameActivity;
+import game.taptap.guolingtuxi.ProcessReset;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
 /** What the account tests share: a fresh SDK, the game's side, and waiting for the server. */
 class AccountTests {
-  /** What the game heard last, e.g. "login:ok:<user id>", "login:fail:500", "logout:cancel". */
-  static String heard = "";
-
-  static final GameSDK.LoginCallback LOGIN = new GameSDK.LoginCallback() {
-    @Override
-    public void onSuccess(UserInfo userInfo) {
-      heard = "login:ok:" + userInfo.getUserID();
-    }
-
-    @Override
-    public void onCancel() {
-      heard = "login:cancel";
-    }
-
-    @Override
-    public void onFail(int code, String message) {
-      heard = "login:fail:" + code;
-    }
-  };
-
   /**
    * Robolectric keeps statics between tests: the SDK starts over, the settings and the server's
    * clock go back, and the device is a new one (so its guest is a new user).
    */
   static void reset() throws Exception {
     StandInServer.start();
+    ProcessReset.newProcess();
     AntiAddiction.cancel();
     GameWindowManager.hideLoading();
     for (Field field : GameSDKImpl.class.getDeclaredFields()) {
@@ -65,7 +50,6 @@ class AccountTests {
     deviceId.setAccessible(true);
     deviceId.set(null, null);
     AccountEndpoints.clock = null;
-    heard = "";
   }
 
   /** Changes one setting of the loaded settings file. */
@@ -75,22 +59,32 @@ class AccountTests {
     ((JSONObject) field.get(AppConfig.getInstance())).put(key, value);
   }
 
-  /** The game's activity with the SDK started after consent. */
+  /** The game on its first start, once the player accepts the privacy agreement. */
   static Activity startGame() {
-    Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-    GameSDKImpl.get().init(game, new RenralixCallback<Void>() {
-      @Override
-      public void onComplete(Void result) {
-        heard = "init:ok";
-      }
-
-      @Override
-      public void onError(int code, String msg) {
-        heard = "init:fail:" + code;
-      }
-    });
+    Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    ShadowDialog.getLatestDialog().findViewById(com.welnevia.R.id.bamboo_core_sdk_agreement_accept).performClick();
     idle();
     return game;
+  }
+
+  /** The game screen's one line of text. */
+  static String result(Activity game) {
+    ViewGroup screen = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+    return ((TextView) screen.getChildAt(0)).getText().toString();
+  }
+
+  /** Presses the game's button with this text. */
+  static void press(Activity game, String text) {
+    ViewGroup screen = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+    for (int i = 0; i < screen.getChildCount(); i++) {
+      View child = screen.getChildAt(i);
+      if (child instanceof Button && text.equals(((Button) child).getText().toString())) {
+        child.performClick();
+        idle();
+        return;
+      }
+    }
+    fail("no button " + text);
   }
 
   static void idle() {

@@ -26,6 +26,8 @@ import java.time.LocalDateTime;
 import org.robolectric.shadows.ShadowDialog;
 import standin.AccountEndpoints;
 import standin.StandInServer;
+import game.taptap.guolingtuxi.GameActivity;
+import org.robolectric.Robolectric;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,22 +45,20 @@ public class LoginRulesTest {
 
   @Test
   public void noLoginBeforeConsent() {
-    Activity game = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
-    GameSDK.login(game, LOGIN);
-    idle();
-    assertEquals("login:fail:500", heard);
+    Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+    press(game, "登录");
+    assertEquals("登录失败：500 请先同意隐私协议", result(game));
     assertNull(screen(game));
   }
 
   @Test
   public void withoutASimNumberTheFallbackIsGuestThenPhone() {
     Activity game = startGame();
-    assertEquals("init:ok", heard);
-    GameSDK.login(game, LOGIN);
+    press(game, "登录");
     awaitScreen(game, GuestLoginFragment.class);
 
     AppConfig.getInstance().enableGuest(false);
-    GameSDK.login(game, LOGIN);
+    press(game, "登录");
     awaitScreen(game, PhoneLoginFragment.class);
   }
 
@@ -66,7 +66,7 @@ public class LoginRulesTest {
   public void phoneOnlyOpensThePhoneScreenWithoutOtherTypes() throws Exception {
     setting("only_phone_number_login", true);
     Activity game = startGame();
-    GameSDK.login(game, LOGIN);
+    press(game, "登录");
     awaitScreen(game, PhoneLoginFragment.class);
     assertFalse(AppConfig.getInstance().isEnableGuest());
     assertEquals(View.GONE, view(game, R.id.game_sdk_other_guest).getVisibility());
@@ -77,7 +77,7 @@ public class LoginRulesTest {
   public void aStoredChannelTypeOutsideItsChannelIsWiped() {
     Activity game = startGame();
     Storage.save("login_type", "HaoYouKuaiBao");
-    GameSDK.login(game, LOGIN);
+    press(game, "登录");
     awaitScreen(game, GuestLoginFragment.class);
     assertTrue(Storage.getString("login_type", "").isEmpty());
   }
