@@ -211,6 +211,12 @@ public final class AccountEndpoints {
         return StandInServer.ok(userJson(user));
     }
 
+    /** The age real name gave the user with this id: null for no such user, -1 before real name. */
+    static synchronized Integer ageOf(String userId) {
+        User user = find(u -> String.valueOf(u.id).equals(userId));
+        return user == null ? null : user.birth == null ? -1 : age(user);
+    }
+
     static int age(User user) {
         return user.birth == null ? 0 : Period.between(user.birth, now().toLocalDate()).getYears();
     }

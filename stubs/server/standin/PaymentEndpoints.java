@@ -21,8 +21,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the payment backend (a billing stand-in: every order stays unpaid, and only a
  * test's own markPaid pays one). /pay/channel/list offers WeChat app pay, Alipay and the web
- * cashier; /pay/order/create/{channel} checks the minor limits against the age real-name gave
- * the user, records the order and answers what that channel's payer needs (WeChat's pay request,
+ * cashier; /pay/order/create/{channel} checks the minor limits against the age real name gave
+ * the user (AccountEndpoints' users), records the order and answers what that channel's payer needs (WeChat's pay request,
  * Alipay's order string, or the cashier page's URL); /pay/order/query and /order/query tell an
  * order's state; /pay/cashier/{order id} is the web cashier's page.
  */
@@ -42,7 +42,6 @@ public final class PaymentEndpoints {
     }
 
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
-    private static final Map<String, Integer> AGES = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_ORDER = new AtomicInteger(1);
 
     private PaymentEndpoints() {
@@ -54,11 +53,6 @@ public final class PaymentEndpoints {
         server.route("/pay/order/query", PaymentEndpoints::query);
         server.route("/order/query", PaymentEndpoints::query);
         server.route("/pay/cashier/", PaymentEndpoints::cashier);
-    }
-
-    /** The age real-name found for a user; a minor's orders are held to the limits. */
-    public static void setAge(String userId, int age) {
-        AGES.put(userId, age);
     }
 
     /** A test's own call: the order is paid. */
@@ -73,7 +67,6 @@ public final class PaymentEndpoints {
 
     public static void reset() {
         ORDERS.clear();
-        AGES.clear();
     }
 
     private static String channelList(StandInServer.Request request) throws Exception {
@@ -97,8 +90,11 @@ public final class PaymentEndpoints {
         if (userId.isEmpty() || money <= 0 || request.param("cp_order_id").isEmpty()) {
             return StandInServer.fail(1001, "参数错误");
         }
-        Integer age = AGES.get(userId);
-        if (age != null && age < 18) {
+        Integer age = AccountEndpoints.ageOf(userId);
+        if (age == null) {
+            return StandInServer.fail(1004, "用户不存在");
+        }
+        if (age >= 0 && age < 18) {
             boolean under16 = age < 16;
             if (money > (under16 ? 5000 : 10000)) {
                 return StandInServer.fail(under16 ? 107 : 109, "未成年人单次充值超出限额");

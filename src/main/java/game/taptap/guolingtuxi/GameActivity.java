@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selteto.common.Common;
+import com.selteto.common.OnPayCallback;
+import com.selteto.common.model.DeviceInfo;
+import com.selteto.payment.Payment;
+import com.selteto.payment.PaymentInfo;
 import com.welnevia.cloud.CloudGameManager;
 import com.welnevia.listener.InitListener;
 import com.welnevia.listener.WelneViaListener;
@@ -27,6 +32,10 @@ public class GameActivity extends Activity {
         mResult = new TextView(this);
         mResult.setTextSize(16);
         screen.addView(mResult);
+        Button pay = new Button(this);
+        pay.setText("支付");
+        pay.setOnClickListener(v -> pay());
+        screen.addView(pay);
         setContentView(screen);
 
         CloudGameManager.get().init(this, new InitListener() {
@@ -49,6 +58,35 @@ public class GameActivity extends Activity {
             @Override
             public void onError(int code, String msg) {
                 show("协议失败：" + code + " " + msg);
+            }
+        });
+    }
+
+    /** A fixed small test order (1 元) for the logged-in user. */
+    private void pay() {
+        long userId = DeviceInfo.getUserId();
+        if (userId == 0) {
+            show("请先登录");
+            return;
+        }
+        long now = System.currentTimeMillis();
+        PaymentInfo info = new PaymentInfo(String.valueOf(userId), 100, 1, "test" + now, "", now / 1000, "");
+        info.setItem("gem_10", "10钻石");
+        info.setRole("1", "role" + userId, "测试角色");
+        Payment.getInstance().pay(info, new OnPayCallback() {
+            @Override
+            public void onSuccess(String orderId) {
+                show("支付成功：" + orderId);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                show("支付失败：" + code + " " + msg);
+            }
+
+            @Override
+            public void onCancel() {
+                show("支付已取消");
             }
         });
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,18 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.selteto.common.OnPayCallback;
+import com.selteto.common.helper.SPHelper;
+import com.selteto.common.model.DeviceInfo;
+import com.selteto.common.net.HttpBuilder;
 import com.selteto.common.net.HttpCallback;
 import com.selteto.payment.net.HttpClient;
 import com.selteto.payment.ui.WebViewActivity;
+import game.taptap.guolingtuxi.GameActivity;
+import game.taptap.guolingtuxi.ProcessReset;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.function.Supplier;
 import org.json.JSONObject;
@@ -40,8 +49,8 @@ import standin.StandInServer;
 /** Pay from the game: the pay list, the orders, the web cashier, the app payers, minors' limits. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-  private static final String USER = "20001";
   private StandInServer server;
+  private String user;
   private Activity game;
   private final Answer answer = new Answer();
 
@@ -65,16 +74,22 @@ public class PaymentTest {
     }
   }
 
+  /** The game screen, its privacy agreement accepted, with an adult user the stand-in server knows. */
   @Before
   public void setUp() throws Exception {
     server = StandInServer.start();
-    game = Robolectric.buildActivity(Activity.class).setup().get();
+    user = realNamedUser(30);
+    SPHelper.saveParams(RuntimeEnvironment.getApplication(), "AcceptAgreement", true);
+    DeviceInfo.setUserId(Long.parseLong(user));
+    game = Robolectric.buildActivity(GameActivity.class).setup().get();
   }
 
   @After
   public void tearDown() {
     PaymentEndpoints.reset();
     Payment.getInstance().getManager().setPayCallback(null);
+    DeviceInfo.setUserId(0);
+    ProcessReset.newProcess();
   }
 
   static <T> T await(Supplier<T> found) throws Exception {
@@ -101,14 +116,34 @@ public class PaymentTest {
     return null;
   }
 
+  private JSONObject post(String path, String args) throws Exception {
+    Answer answer = new Answer();
+    HttpBuilder.newBuilder().setUrl(server.baseUrl() + path).setArgs(args).doPost(answer).callHttp(false);
+    return new JSONObject(answer.result.substring("success:".length())).getJSONObject("data");
+  }
+
+  /** A guest of the stand-in server whose real name (an ID number) gives this age. */
+  private String realNamedUser(int age) throws Exception {
+    JSONObject guest = post("/login/visitor", "device_id=d" + System.nanoTime());
+    String id = "110101" + LocalDate.now(ZoneId.of("Asia/Shanghai")).minusYears(age).minusDays(1)
+        .format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
+    int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    int sum = 0;
+    for (int i = 0; i < 17; i++) {
+      sum += (id.charAt(i) - '0') * weights[i];
+    }
+    post("/user/realauth", "token=" + guest.getString("token") + "&realname=" + Uri.encode("测试")
+        + "&idcard=" + id + "10X98765432".charAt(sum % 11));
+    return guest.getString("user_id");
+  }
+
   private PaymentInfo order(int money) {
-    PaymentInfo info = new PaymentInfo(USER, money, 1, "cp" + System.nanoTime(), "", 1700000000L, "s");
+    PaymentInfo info = new PaymentInfo(user, money, 1, "cp" + System.nanoTime(), "", 1700000000L, "s");
     info.setItem("gem", "钻石");
     return info;
   }
 
-  private ListView payList(PaymentInfo info) throws Exception {
-    Payment.getInstance().pay(info, answer);
+  private static ListView awaitPayList() throws Exception {
     return await(() -> {
       ListView list = (ListView) shown(R.id.game_sdk_pay_list_lv);
       return list != null && list.getAdapter() != null ? list : null;
@@ -117,7 +152,8 @@ public class PaymentTest {
 
   /** Opens the pay list for the order and taps the channel with this name. */
   private void payWith(PaymentInfo info, String channel) throws Exception {
-    ListView list = payList(info);
+    Payment.getInstance().pay(info, answer);
+    ListView list = awaitPayList();
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
       if (((PayChannel) list.getAdapter().getItem(i)).getName().equals(channel)) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -167,15 +203,17 @@ public class PaymentTest {
   }
 
   @Test
-  public void thePayListShowsTheServersChannelsAndClosingItCancels() throws Exception {
-    ListView list = payList(order(100));
+  public void theGamesPayOpensTheServersChannelsAndClosingThemCancels() throws Exception {
+    ViewGroup screen = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+    screen.getChildAt(1).performClick();
+    ListView list = awaitPayList();
     assertEquals("确认支付 1.00 元", ((TextView) shown(R.id.game_sdk_pay_money)).getText().toString());
     assertEquals(3, list.getAdapter().getCount());
     assertEquals("微信支付", ((PayChannel) list.getAdapter().getItem(0)).getTitle());
     assertEquals("1001", server.requestsTo("/pay/channel/list").get(0).param("app_id"));
 
     shown(com.selteto.common.R.id.bamboo_title_close).performClick();
-    assertEquals("cancel", heard());
+    assertEquals("支付已取消", ((TextView) screen.getChildAt(0)).getText().toString());
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(shown(R.id.game_sdk_pay_list_lv));
   }
@@ -187,8 +225,9 @@ public class PaymentTest {
     Intent started = await(() -> shadowOf(game).getNextStartedActivity());
     String orderId = PaymentEndpoints.orderIds().get(0);
     assertEquals(server.baseUrl() + "/pay/cashier/" + orderId, started.getStringExtra("data"));
-    StandInServer.Request create = server.requestsTo("/pay/order/create/h5_cashier").get(0);
-    assertEquals(USER, create.param("user_id"));
+    List<StandInServer.Request> creates = server.requestsTo("/pay/order/create/h5_cashier");
+    StandInServer.Request create = creates.get(creates.size() - 1);
+    assertEquals(user, create.param("user_id"));
     assertEquals("钻石", create.param("item"));
     try (Cursor row = new PaymentDbHelper(game).getReadableDatabase()
         .rawQuery("SELECT cp_order_id FROM payment_order WHERE order_id = ?", new String[] {orderId})) {
@@ -219,12 +258,12 @@ public class PaymentTest {
     ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
     payWith(order(100), "alipay_app");
     assertEquals("fail:" + PaymentManager.ERROR_PAY_FAIL + ":支付失败", heard());
-    assertEquals(1, server.requestsTo("/pay/order/create/alipay_app").size());
+    assertEquals(1, PaymentEndpoints.orderIds().size());
   }
 
   @Test
   public void aMinorsOrderOverTheLimitShowsTheLimitAndMakesNoOrder() throws Exception {
-    PaymentEndpoints.setAge(USER, 14);
+    user = realNamedUser(14);
     assertEquals("根据国家规定，已满12周岁未满16周岁的用户单次充值不得超过50元", limitMessage(5001));
     assertTrue(PaymentEndpoints.orderIds().isEmpty());
     assertNull(answer.result);
@@ -232,16 +271,17 @@ public class PaymentTest {
 
   @Test
   public void minorLimitsFollowTheAgeBandAndTheMonthsPaidOrders() throws Exception {
-    PaymentEndpoints.setAge(USER, 14);
+    user = realNamedUser(14);
     for (int i = 0; i < 4; i++) {
       paidOrder(5000);
     }
     assertEquals("根据国家规定，已满12周岁未满16周岁的用户每月充值累计不得超过200元", limitMessage(100));
 
-    PaymentEndpoints.setAge(USER, 17);
+    user = realNamedUser(17);
     assertEquals("根据国家规定，已满16周岁未满18周岁的用户单次充值不得超过100元", limitMessage(10001));
-    paidOrder(10000);
-    paidOrder(10000);
+    for (int i = 0; i < 4; i++) {
+      paidOrder(10000);
+    }
     assertEquals("根据国家规定，已满16周岁未满18周岁的用户每月充值累计不得超过400元", limitMessage(100));
   }
 
