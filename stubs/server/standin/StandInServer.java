@@ -85,6 +85,7 @@ public final class StandInServer {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         LogEndpoints.register(this);
+        AdvertEndpoints.register(this);
         http.start();
     }
 
