@@ -2,17 +2,30 @@ package com.welnevia;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
 
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
+
+import com.selteto.common.ActivityLifecycleCallback;
+import com.selteto.common.AppConfig;
+import com.selteto.common.Common;
 import com.selteto.common.WelneViaListener;
 import com.selteto.common.helper.SPHelper;
+import com.welnevia.advert.helper.AdvertLifecycleHelper;
+import com.welnevia.advert.helper.NativeCrashTaReporter;
+import com.welnevia.advert.policy.ReyunLoadPolicyRegistry;
 import com.welnevia.cloud.CloudGameManager;
+
+import org.json.JSONObject;
 
 /**
  * The app shell: the channel's hooks, the privacy agreement and the SDK's exit.
  */
 public class Sdk {
+    private static final String TAG = "Sdk";
     private static final String ACCEPT_AGREEMENT = "AcceptAgreement";
     private static final Sdk INSTANCE = new Sdk();
 
@@ -29,6 +42,44 @@ public class Sdk {
     public ChannelAdapter channelAdapter = new ChannelAdapter();
 
     private Dialog mAgreementDialog;
+    private AdvertLifecycleHelper mAdvertHelper;
+
+    /** What attribution asks of the SDK: the consent, and this application's analytics. */
+    private static class AdvertCallback implements AdvertLifecycleHelper.Callback {
+        private final Context mContext;
+        private final ThinkingAnalyticsSDK mAnalytics;
+
+        AdvertCallback(Context context) {
+            mContext = context.getApplicationContext();
+            mAnalytics = ThinkingAnalyticsSDK.sharedInstance(mContext);
+        }
+
+        @Override
+        public boolean isAcceptAgreement() {
+            return SPHelper.getParams(mContext, ACCEPT_AGREEMENT, false);
+        }
+
+        @Override
+        public void taEvent(String eventName, JSONObject jsonObject) {
+            mAnalytics.track(eventName, jsonObject);
+        }
+
+        @Override
+        public void taUserSetOnce(JSONObject jsonObject) {
+            mAnalytics.user_setOnce(jsonObject);
+        }
+    }
+
+    /** The host's permission results go on to attribution, which asks for the phone state. */
+    private final ActivityLifecycleCallback mPermissionResults = new ActivityLifecycleCallback() {
+        @Override
+        public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+            if (mAdvertHelper != null) {
+                mAdvertHelper.onRequestPermissionsResult(activity, requestCode, permissions, grantResults,
+                        AppConfig.getInstance().getAdPosition());
+            }
+        }
+    };
 
     public static Sdk getInstance() {
         return INSTANCE;
@@ -43,6 +94,9 @@ public class Sdk {
      * player's consent.
      */
     public void acceptAgreement(Activity activity, boolean isShowAgreement) {
+        // What runs at start, before consent: each decides once per process.
+        NativeCrashTaReporter.init(activity);
+        Log.i(TAG, "ReYun SDK " + (ReyunLoadPolicyRegistry.shouldLoadReyun(activity) ? "loads" : "suppressed"));
         if (isShowAgreement && !SPHelper.getParams(activity, ACCEPT_AGREEMENT, false)) {
             showAgreement(activity);
         } else {
@@ -55,6 +109,8 @@ public class Sdk {
      */
     public void exit(WelneViaListener<Void> listener) {
         dismissAgreement();
+        Common.get().unregisterLifecycleCallback(mPermissionResults);
+        mAdvertHelper = null;
     }
 
     private void showAgreement(final Activity activity) {
@@ -87,6 +143,11 @@ public class Sdk {
      */
     private void onAgreementAccepted(Activity activity) {
         SPHelper.saveParams(activity, ACCEPT_AGREEMENT, true);
+        NativeCrashTaReporter.onPrivacyAgreed();
+        NativeCrashTaReporter.flush(activity, ThinkingAnalyticsSDK.sharedInstance(activity));
+        mAdvertHelper = new AdvertLifecycleHelper(new AdvertCallback(activity));
+        Common.get().registerLifecycleCallback(mPermissionResults);
+        mAdvertHelper.activeByDeviceId(activity, activity.getApplicationContext(), AppConfig.getInstance().getAdPosition());
         CloudGameManager manager = CloudGameManager.get();
         if (manager.agreementListener != null) {
             manager.agreementListener.onComplete(null);

@@ -1,30 +1,30 @@
 package cn.thinkingdata.analytics;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the ThinkingAnalytics SDK (ThinkingData's analytics client), which no registry
  * serves. It uploads nothing: it logs and keeps, in order, each event tracked and each user
- * property set once.
+ * property set once. There is one shared instance per application.
  */
 public class ThinkingAnalyticsSDK {
     private static final String TAG = "ThinkingAnalyticsSDK";
-    private static ThinkingAnalyticsSDK sInstance;
+    private static final Map<Context, ThinkingAnalyticsSDK> sInstances = new WeakHashMap<>();
 
     /** What was handed over, oldest first. */
     public final List<Record> records = Collections.synchronizedList(new ArrayList<>());
 
-    public static synchronized ThinkingAnalyticsSDK sharedInstance() {
-        if (sInstance == null) {
-            sInstance = new ThinkingAnalyticsSDK();
-        }
-        return sInstance;
+    public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context) {
+        return sInstances.computeIfAbsent(context.getApplicationContext(), app -> new ThinkingAnalyticsSDK());
     }
 
     public void track(String eventName, JSONObject properties) {

@@ -21,6 +21,10 @@ public class ActivityLifecycleCallback {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
+    /** Handed on from the host activity's onRequestPermissionsResult. */
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    }
+
     /** Handed on from the host activity's onKeyDown; true when the key is consumed. */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The SDK's shared state: the application context, the activities (learnt through
  * Application.ActivityLifecycleCallbacks) and the lifecycle hooks of the SDK's parts, to which it
- * also passes what the host activity hands it (activity results, keys).
+ * also passes what the host activity hands it (activity results, keys, permission results).
  */
 public class Common {
     private static final Common INSTANCE = new Common();
@@ -91,11 +91,11 @@ public class Common {
         return consumed;
     }
 
-    /**
-     * The host activity hands its onRequestPermissionsResult here. No part of the SDK asks for a
-     * permission yet, so nothing receives it.
-     */
+    /** The host activity hands its onRequestPermissionsResult here. */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        for (ActivityLifecycleCallback callback : mCallbacks) {
+            callback.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        }
     }
 
     private class Tracker implements Application.ActivityLifecycleCallbacks {

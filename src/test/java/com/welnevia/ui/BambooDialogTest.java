@@ -5,21 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.TextView;
 import com.welnevia.R;
+import game.taptap.guolingtuxi.ProcessReset;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The two-button dialog shows its texts and hands each button to its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class BambooDialogTest {
   @Test
   public void showsItsTextsAndCallsTheButtonsListeners() {
-    ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-    Activity activity = controller.get();
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     List<String> clicks = new ArrayList<>();
     BambooDialog dialog = new BambooDialog(activity);
     dialog.setTitle("设备权限请求说明");
@@ -35,7 +34,6 @@ public class BambooDialogTest {
     confirm.performClick();
     dialog.findViewById(R.id.bamboo_core_dialog_cancel).performClick();
     assertEquals(List.of("confirm", "cancel"), clicks);
-    dialog.dismiss();
-    controller.pause().stop().destroy();
+    ProcessReset.newProcess();
   }
 }

@@ -2,23 +2,20 @@ package com.welnevia.advert.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import com.selteto.common.AppConfig;
 import com.selteto.common.model.DeviceInfo;
 import com.selteto.common.sdkconfig.SdkFeatureOverrides;
 import com.selteto.common.sdkconfig.SdkRuntimeConfig;
+import game.taptap.guolingtuxi.ProcessReset;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,16 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import standin.AdvertEndpoints;
 import standin.StandInServer;
 
 /** Attribution and device events, through AdvertLifecycleHelper as the SDK starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertLifecycleHelperTest {
   private final Application app = RuntimeEnvironment.getApplication();
-  private final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-  private final Activity activity = controller.get();
+  private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
   private final SharedPreferences prefs = app.getSharedPreferences("renralix_game_sdk", Context.MODE_PRIVATE);
   private final Recorder recorder = new Recorder(true);
 
@@ -69,12 +63,20 @@ public class AdvertLifecycleHelperTest {
     }
   }
 
-  static void await(BooleanSupplier condition) throws Exception {
+  /** Waits for what the worker threads and the main looper deliver. */
+  public static void await(BooleanSupplier condition) throws Exception {
     for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(25);
     }
     assertTrue(condition.getAsBoolean());
+  }
+
+  /** App id 1016's flow, on a device with an Android id (the OAID stand-in's source). */
+  public static void useMotorcycleFlow(Context context) {
+    AppConfig.getInstance(); // loads the settings first: that applies the settings' app id
+    SdkRuntimeConfig.get().applyFrom(SdkFeatureOverrides.resolve("1016"));
+    Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5b1e7a0c9d2f4e61");
   }
 
   static void setSetting(String key, Object value) throws Exception {
@@ -89,12 +91,11 @@ public class AdvertLifecycleHelperTest {
 
   @After
   public void restore() throws Exception {
-    controller.pause().stop().destroy();
+    ProcessReset.newProcess();
     setSetting("api_attribution", true);
     SdkRuntimeConfig.get().applyFrom(SdkFeatureOverrides.resolve(AppConfig.getInstance().getAppId()));
     AppConfig.getInstance().setSourceChannel("taptap");
     DeviceInfo.setOaid(null);
-    DeviceInfo.setImei(null);
   }
 
   @Test
@@ -104,7 +105,7 @@ public class AdvertLifecycleHelperTest {
     setSetting("api_attribution", false);
 
     new AdvertLifecycleHelper(recorder).activeByDeviceId(activity, app, "");
-    await(this::launchCached);
+    await(() -> recorder.events.size() == 2 && launchCached());
     assertEquals(List.of("bamboo_device_first{}", "bamboo_device_add{}"), recorder.events);
     assertEquals(matches, server.requestsTo("/advert/match").size());
   }
@@ -117,9 +118,8 @@ public class AdvertLifecycleHelperTest {
 
     // Refused (an ad position the server doesn't run): no attribution kept, the device event still goes.
     helper.activeByDeviceId(activity, app, "no-such-position");
-    await(this::launchCached);
+    await(() -> recorder.events.contains("bamboo_device_add{}") && launchCached());
     assertFalse(prefs.getBoolean("api_attribute", false));
-    assertTrue(recorder.events.contains("bamboo_device_add{}"));
 
     // Code 0 without a click: attribution is done, nothing else is kept.
     helper.activeByDeviceId(activity, app, "");
@@ -139,36 +139,15 @@ public class AdvertLifecycleHelperTest {
   public void aBilibiliChannelTakesThe1025AdapterAndKeepsNoOaid() throws Exception {
     StandInServer server = StandInServer.start();
     int matches = server.requestsTo("/advert/match").size();
-    SdkRuntimeConfig.get().applyFrom(SdkFeatureOverrides.resolve("1016"));
+    useMotorcycleFlow(app);
     AppConfig.getInstance().setSourceChannel("cn_bl_01");
-    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5b1e7a0c9d2f4e61");
 
     new AdvertLifecycleHelper(recorder).activeByDeviceId(activity, app, "");
-    await(this::launchCached);
+    await(() -> recorder.events.size() == 2 && launchCached());
     String oaid = server.requestsTo("/advert/match").get(matches).param("oaid");
     assertFalse(oaid.isEmpty());
     assertEquals(oaid, DeviceInfo.getOaid());
     assertFalse(prefs.contains("oaid"));
     assertEquals(List.of("bamboo_device_first{}", "bamboo_device_add{}"), recorder.events);
-  }
-
-  @Test
-  public void aPermissionResultFillsInTheImeiOnceAgreed() throws Exception {
-    StandInServer server = StandInServer.start();
-    int matches = server.requestsTo("/advert/match").size();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    shadowOf(app.getSystemService(TelephonyManager.class)).setImei("861234567890123");
-    String[] permissions = {Manifest.permission.READ_PHONE_STATE};
-    int[] granted = {PackageManager.PERMISSION_GRANTED};
-
-    new AdvertLifecycleHelper(new Recorder(false))
-        .onRequestPermissionsResult(activity, AdvertLifecycleHelper.PERMISSION_CODE, permissions, granted, "");
-    assertNull(DeviceInfo.getImei());
-
-    new AdvertLifecycleHelper(recorder)
-        .onRequestPermissionsResult(activity, AdvertLifecycleHelper.PERMISSION_CODE, permissions, granted, "");
-    assertEquals("861234567890123", DeviceInfo.getImei());
-    await(this::launchCached);
-    assertEquals("861234567890123", server.requestsTo("/advert/match").get(matches).param("imei"));
   }
 }

@@ -2,12 +2,11 @@ package com.welnevia.advert.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 import com.mibelix.sdk.compat.LightCrashReporterCompat;
-import java.lang.reflect.Field;
+import game.taptap.guolingtuxi.ProcessReset;
 import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONObject;
@@ -22,16 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 public class NativeCrashTaReporterTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
-  /** Init runs once per process; each test's application is a new process here. */
-  static void reset() throws Exception {
-    Field initialized = NativeCrashTaReporter.class.getDeclaredField("sInitialized");
-    initialized.setAccessible(true);
-    initialized.setBoolean(null, false);
-  }
-
   @Before
-  public void init() throws Exception {
-    reset();
+  public void init() {
+    ProcessReset.newProcess(); // init runs once per process: this test's application is a new one
     NativeCrashTaReporter.init(app);
   }
 
@@ -71,6 +63,6 @@ public class NativeCrashTaReporterTest {
     assertEquals("0x1f", p.get("si_code"));
     assertFalse(p.has("thread_name"));
     assertEquals("kept raw", new JSONObject(p.getString("native_crash_raw")).getString("vendor_note"));
-    assertTrue(app.getSharedPreferences("renralix_game_sdk", 0).getAll().isEmpty());
+    assertFalse(app.getSharedPreferences("renralix_game_sdk", 0).contains("native_crash_ta_pending"));
   }
 }

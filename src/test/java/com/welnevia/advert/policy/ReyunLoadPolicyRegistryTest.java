@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.selteto.common.SDKLog;
-import java.lang.reflect.Field;
+import game.taptap.guolingtuxi.ProcessReset;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +21,8 @@ public class ReyunLoadPolicyRegistryTest {
   }
 
   @Test
-  public void decidedOnceAndAnAbsentPolicyMeansLoad() throws Exception {
-    Field cached = ReyunLoadPolicyRegistry.class.getDeclaredField("cachedResult");
-    cached.setAccessible(true);
-    cached.set(null, null);
+  public void decidedOnceAndAnAbsentPolicyMeansLoad() {
+    ProcessReset.newProcess();
     SDKLog.setLevel(SDKLog.LEVEL_ALL);
 
     assertTrue(ReyunLoadPolicyRegistry.shouldLoadReyun(RuntimeEnvironment.getApplication()));
