@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import com.renralix.gamesdk.GameSDK;
 import com.selteto.common.Common;
+import com.selteto.common.OnPayCallback;
+import com.selteto.common.model.DeviceInfo;
 import com.selteto.common.model.RoleInfo;
 import com.selteto.common.model.UserInfo;
+import com.selteto.payment.Payment;
+import com.selteto.payment.PaymentInfo;
 import com.welnevia.Sdk;
 import com.welnevia.cloud.CloudGameManager;
 import com.welnevia.listener.InitListener;
@@ -81,6 +85,10 @@ public class GameActivity extends Activity {
             GameSDK.setRole(new RoleInfo("1", "一区", "10001", "勇者", 1));
             show("已上报角色：勇者");
         }));
+        Button pay = new Button(this);
+        pay.setText("支付");
+        pay.setOnClickListener(v -> pay());
+        screen.addView(pay);
         setContentView(screen);
 
         CloudGameManager.get().init(this, new InitListener() {
@@ -112,6 +120,35 @@ public class GameActivity extends Activity {
         button.setText(text);
         button.setOnClickListener(listener);
         return button;
+    }
+
+    /** A fixed small test order (1 元) for the logged-in user. */
+    private void pay() {
+        long userId = DeviceInfo.getUserId();
+        if (userId == 0) {
+            show("请先登录");
+            return;
+        }
+        long now = System.currentTimeMillis();
+        PaymentInfo info = new PaymentInfo(String.valueOf(userId), 100, 1, "test" + now, "", now / 1000, "");
+        info.setItem("gem_10", "10钻石");
+        info.setRole("1", "role" + userId, "测试角色");
+        Payment.getInstance().pay(info, new OnPayCallback() {
+            @Override
+            public void onSuccess(String orderId) {
+                show("支付成功：" + orderId);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                show("支付失败：" + code + " " + msg);
+            }
+
+            @Override
+            public void onCancel() {
+                show("支付已取消");
+            }
+        });
     }
 
     private void show(String text) {
