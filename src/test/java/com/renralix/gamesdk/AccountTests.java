@@ -13,14 +13,17 @@ import android.widget.TextView;
 import com.renralix.gamesdk.anti.AntiAddiction;
 import com.renralix.gamesdk.ui.GameWindowManager;
 import com.selteto.common.AppConfig;
+import com.selteto.common.Common;
 import com.selteto.common.model.DeviceInfo;
 import game.taptap.guolingtuxi.GameActivity;
 import game.taptap.guolingtuxi.ProcessReset;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.AccountEndpoints;
@@ -29,12 +32,14 @@ import standin.StandInServer;
 /** What the account tests share: a fresh SDK, the game's side, and waiting for the server. */
 class AccountTests {
   /**
-   * Robolectric keeps statics between tests: the SDK starts over, the settings and the server's
-   * clock go back, and the device is a new one (so its guest is a new user).
+   * Robolectric keeps statics between tests: the SDK starts over with no activity callbacks, the
+   * settings and the server's clock go back, and the device is a new one (so its guest is a new
+   * user).
    */
   static void reset() throws Exception {
     StandInServer.start();
     ProcessReset.newProcess();
+    ((List<?>) ReflectionHelpers.getField(Common.get(), "mCallbacks")).clear();
     AntiAddiction.cancel();
     GameWindowManager.hideLoading();
     for (Field field : GameSDKImpl.class.getDeclaredFields()) {
@@ -46,17 +51,13 @@ class AccountTests {
     AppConfig.getInstance().enableGuest(true);
     AppConfig.getInstance().enablePasswordLogin(true);
     setting("only_phone_number_login", false);
-    Field deviceId = DeviceInfo.class.getDeclaredField("sDeviceId");
-    deviceId.setAccessible(true);
-    deviceId.set(null, null);
+    ReflectionHelpers.setStaticField(DeviceInfo.class, "sDeviceId", null);
     AccountEndpoints.clock = null;
   }
 
   /** Changes one setting of the loaded settings file. */
   static void setting(String key, Object value) throws Exception {
-    Field field = AppConfig.class.getDeclaredField("mConfig");
-    field.setAccessible(true);
-    ((JSONObject) field.get(AppConfig.getInstance())).put(key, value);
+    ((JSONObject) ReflectionHelpers.getField(AppConfig.getInstance(), "mConfig")).put(key, value);
   }
 
   /** The game on its first start, once the player accepts the privacy agreement. */

@@ -44,7 +44,7 @@ public class AntiAddiction {
     private static final Runnable ADD_PLAY_TIME = new Runnable() {
         @Override
         public void run() {
-            HttpClient.addPlayTime(PLAY_LOG_CALLBACK);
+            HttpClient.addPlayTime(playLogCallback());
             Common.getMainHandler().postDelayed(this, TIME_SEC);
         }
     };
@@ -52,7 +52,7 @@ public class AntiAddiction {
     private static final Runnable NET_RETRY = new Runnable() {
         @Override
         public void run() {
-            HttpClient.checkPlayTime(PLAY_LOG_CALLBACK);
+            HttpClient.checkPlayTime(playLogCallback());
             Common.getMainHandler().postDelayed(this, TIME_NET_RETRY);
         }
     };
@@ -62,7 +62,7 @@ public class AntiAddiction {
         public void onNetworkAvailable(android.net.Network network) {
             // One re-check per outage.
             NetworkHelper.unregisterNetworkChangeListener(this);
-            Common.getMainHandler().post(() -> HttpClient.checkPlayTime(PLAY_LOG_CALLBACK));
+            Common.getMainHandler().post(() -> HttpClient.checkPlayTime(playLogCallback()));
         }
 
         @Override
@@ -71,23 +71,35 @@ public class AntiAddiction {
         }
     };
 
-    private static final HttpCallback PLAY_LOG_CALLBACK = new HttpCallback() {
-        @Override
-        public void onSuccess(String response) {
-            Common.getMainHandler().removeCallbacks(NET_RETRY);
-            parserJSON(response);
-        }
-
-        @Override
-        public void onFail(int code, String message) {
-            Common.getMainHandler().removeCallbacks(NET_RETRY);
-            if (!NetworkHelper.isNetworkConnected()) {
-                NetworkHelper.registerNetworkChangeListener(NETWORK_LISTENER);
-            } else {
-                Common.getMainHandler().postDelayed(NET_RETRY, TIME_NET_RETRY);
+    /**
+     * An answer is dropped when the session it was asked for has ended meanwhile.
+     */
+    private static HttpCallback playLogCallback() {
+        UserInfo userInfo = GameSDKImpl.get().getUserInfo();
+        return new HttpCallback() {
+            @Override
+            public void onSuccess(String response) {
+                if (userInfo != GameSDKImpl.get().getUserInfo()) {
+                    return;
+                }
+                Common.getMainHandler().removeCallbacks(NET_RETRY);
+                parserJSON(userInfo, response);
             }
-        }
-    };
+
+            @Override
+            public void onFail(int code, String message) {
+                if (userInfo != GameSDKImpl.get().getUserInfo()) {
+                    return;
+                }
+                Common.getMainHandler().removeCallbacks(NET_RETRY);
+                if (!NetworkHelper.isNetworkConnected()) {
+                    NetworkHelper.registerNetworkChangeListener(NETWORK_LISTENER);
+                } else {
+                    Common.getMainHandler().postDelayed(NET_RETRY, TIME_NET_RETRY);
+                }
+            }
+        };
+    }
 
     /**
      * An age of 18 or more passes at once. Otherwise real-name verification comes before the
@@ -101,7 +113,7 @@ public class AntiAddiction {
         } else if (!userInfo.getRealAuth()) {
             GameSDKImpl.get().getGameWindowManager().showRealAuth();
         } else {
-            HttpClient.checkPlayTime(PLAY_LOG_CALLBACK);
+            HttpClient.checkPlayTime(playLogCallback());
         }
     }
 
@@ -119,7 +131,7 @@ public class AntiAddiction {
      * Minors may play only in the hour when now is 20, on a holiday or when weekDay is 5 or more.
      * A body without the keys decides nothing.
      */
-    private static void parserJSON(String response) {
+    private static void parserJSON(UserInfo userInfo, String response) {
         try {
             JSONObject data = new JSONObject(response).getJSONObject("data");
             int age = data.getInt("age");
@@ -128,7 +140,6 @@ public class AntiAddiction {
             int weekday = data.getInt("weekDay");
             boolean holiday = data.getBoolean("is_holiday");
 
-            UserInfo userInfo = GameSDKImpl.get().getUserInfo();
             userInfo.setAge(age);
 
             if (realAuth != 1) {

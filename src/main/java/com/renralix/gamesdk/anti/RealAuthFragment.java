@@ -40,6 +40,8 @@ public class RealAuthFragment extends BaseFragment implements View.OnClickListen
 
     private AuthRegTextWatcher textWatcher;
 
+    private ActivityLifecycleCallback mKeyCallback;
+
     @Override
     public View onChildCreate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GameSDKImpl.sentEvent("bamboo_realname_window",null);
@@ -78,16 +80,15 @@ public class RealAuthFragment extends BaseFragment implements View.OnClickListen
         }
 
         // Consume all key events while the real-name dialog is shown
-        Common.get().registerLifecycleCallback(
-                new ActivityLifecycleCallback(){
+        mKeyCallback = new ActivityLifecycleCallback(){
                     // Returning true for every key, including Back, stops the dialog from being
                     // dismissed without completing verification.
                     @Override
                     public boolean onKeyDown(int keyCode, KeyEvent event) {
                         return true;
                     }
-                }
-        );
+                };
+        Common.get().registerLifecycleCallback(mKeyCallback);
 
         return view;
     }
@@ -117,6 +118,7 @@ public class RealAuthFragment extends BaseFragment implements View.OnClickListen
         // attached to the fields.
         mNameEt.removeTextChangedListener(textWatcher);
         mIdCardEt.removeTextChangedListener(textWatcher);
+        Common.get().unregisterLifecycleCallback(mKeyCallback);
     }
 
     @Override
