@@ -121,6 +121,13 @@ public class Sdk {
         mAdvertHelper = null;
     }
 
+    /** After each login: the device's launch value goes to analytics as a user property. */
+    public void onLoginComplete() {
+        if (mAdvertHelper != null) {
+            mAdvertHelper.deviceLaunch(true);
+        }
+    }
+
     private void showAgreement(final Activity activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

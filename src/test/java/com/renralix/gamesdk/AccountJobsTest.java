@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import cn.thinkingdata.analytics.ThinkingAnalyticsSDK;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -167,6 +168,8 @@ public class AccountJobsTest {
     UserInfo user = GameSDK.getUserInfo();
     assertEquals("登录成功：" + user.getUserName() + "（" + user.getUserID() + "）", result(game));
     assertEquals("Guest", Storage.getString("login_type", ""));
+    ThinkingAnalyticsSDK analytics = ThinkingAnalyticsSDK.sharedInstance(app);
+    await(() -> analytics.records.stream().anyMatch(r -> r.properties.has("bamboo_device_launch")));
     assertFalse("keys reach the game again", Common.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     PopupWindow title = shadowOf(app).getLatestPopupWindow();
     TextView welcome = title.getContentView().findViewById(R.id.game_sdk_login_title_name);

@@ -20,6 +20,7 @@ import com.selteto.common.helper.NetworkHelper;
 import com.selteto.common.model.RecentAccountVo;
 import com.selteto.common.model.UserInfo;
 import com.selteto.common.net.HttpCallback;
+import com.welnevia.Sdk;
 
 import java.util.ArrayList;
 
@@ -181,6 +182,7 @@ public class Account {
         GameWindowManager.hideLoading();
         GameSDKImpl.get().showFloatBall();
         GameSDKImpl.get().getGameWindowManager().showLoginTitle();
+        Sdk.getInstance().onLoginComplete();
         if (userInfo.isSwitch()) {
             if (GameSDKImpl.get().mSwitchAccountCallback != null) {
                 GameSDKImpl.get().mSwitchAccountCallback.onSuccess(userInfo);
