@@ -186,7 +186,7 @@ public final class AccountEndpoints {
         return StandInServer.ok(null);
     }
 
-    private static User create() {
+    static User create() {
         User user = new User();
         USERS.add(user);
         return user;
@@ -206,7 +206,7 @@ public final class AccountEndpoints {
         return token.isEmpty() ? null : find(u -> u.token.equals(token));
     }
 
-    private static String login(User user) throws Exception {
+    static String login(User user) throws Exception {
         user.token = randomHex(16);
         return StandInServer.ok(userJson(user));
     }

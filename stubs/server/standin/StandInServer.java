@@ -86,6 +86,7 @@ public final class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         LogEndpoints.register(this);
         AccountEndpoints.register(this);
+        SignInEndpoints.register(this);
         http.start();
     }
 

@@ -646,7 +646,7 @@ public class HttpClient {
     public static void getWxAccessToken(String wxappid, String exSecret, String code, HttpCallback callback) {
         // Direct request to WeChat's OAuth endpoint without the SDK's common params. The response
         // goes to the callback unchanged and on the HTTP layer's thread.
-        createAbsoluteBuilder("https://api.weixin.qq.com/sns/oauth2/access_token")
+        createAbsoluteBuilder(AppConfig.getInstance().getString("wx_api_url", "https://api.weixin.qq.com") + "/sns/oauth2/access_token")
                 .putArgs("appid", wxappid)
                 .putArgs("secret", exSecret)
                 .putArgs("code", code)
@@ -678,7 +678,7 @@ public class HttpClient {
     }
 
     public static void refreshWxToken(String appid, String refreshToken, HttpCallback callback) {
-        createAbsoluteBuilder("https://api.weixin.qq.com/sns/oauth2/refresh_token")
+        createAbsoluteBuilder(AppConfig.getInstance().getString("wx_api_url", "https://api.weixin.qq.com") + "/sns/oauth2/refresh_token")
                 .setArgs(getCommonParams())
                 .putArgs("appid", appid)
                 .putArgs("refresh_token", refreshToken)
