@@ -85,6 +85,8 @@ public final class StandInServer {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         LogEndpoints.register(this);
+        PaymentEndpoints.register(this);
+        AdvertEndpoints.register(this);
         AccountEndpoints.register(this);
         SignInEndpoints.register(this);
         http.start();
