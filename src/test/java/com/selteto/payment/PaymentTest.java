@@ -205,7 +205,11 @@ public class PaymentTest {
   @Test
   public void theGamesPayOpensTheServersChannelsAndClosingThemCancels() throws Exception {
     ViewGroup screen = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-    screen.getChildAt(1).performClick();
+    for (int i = 0; i < screen.getChildCount(); i++) {
+      if ("支付".equals(((TextView) screen.getChildAt(i)).getText().toString())) {
+        screen.getChildAt(i).performClick();
+      }
+    }
     ListView list = awaitPayList();
     assertEquals("确认支付 1.00 元", ((TextView) shown(R.id.game_sdk_pay_money)).getText().toString());
     assertEquals(3, list.getAdapter().getCount());
