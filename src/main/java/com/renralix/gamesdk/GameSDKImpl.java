@@ -23,6 +23,19 @@ public class GameSDKImpl {
 
     private static final GameSDKImpl INSTANCE = new GameSDKImpl();
 
+    /**
+     * The login provider's answer to logout or exit, which nothing waits for.
+     */
+    private static final RenralixCallback<Void> NO_ANSWER = new RenralixCallback<Void>() {
+        @Override
+        public void onComplete(Void result) {
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+        }
+    };
+
     public GameSDK.LoginCallback mLoginCallback;
     public GameSDK.SwitchAccountCallback mSwitchAccountCallback;
     GameSDK.LogoutCallback mLogoutCallback;
@@ -91,6 +104,7 @@ public class GameSDKImpl {
      * login title.
      */
     public void clear(Activity activity) {
+        mAccount.logout(activity, NO_ANSWER);
         mUserInfo = null;
         DeviceInfo.setOpenId("");
         DeviceInfo.setUserId(0);
@@ -102,6 +116,16 @@ public class GameSDKImpl {
             mFloatBall.hide();
         }
         mGameWindowManager.hideLoginTitle();
+    }
+
+    /**
+     * The game exits: the login provider of this session hears it (TapTap and Kuaibao tell their
+     * channel module).
+     */
+    public void exitAccount(Activity activity) {
+        if (mAccount.getAccountInterface() != null) {
+            mAccount.getAccountInterface().exit(activity, NO_ANSWER);
+        }
     }
 
     public void showFloatBall() {

@@ -53,6 +53,7 @@ public class GameActivity extends Activity {
                 show("登录失败：" + code + " " + message);
             }
         })));
+        GameSDK.setSwitchAccountCallback(userInfo -> show("已切换账号：" + userInfo.getUserName() + "（" + userInfo.getUserID() + "）"));
         screen.addView(button("退出登录", v -> GameSDK.logout(this, new GameSDK.LogoutCallback() {
             @Override
             public void onSuccess() {

@@ -125,7 +125,7 @@ public class WxAccount extends Object implements AccountInterface {
         api.sendReq(req);
     }
 
-    void loginResponse(BaseResp resp) {
+    public void loginResponse(BaseResp resp) {
         final SendAuth.Resp authResp = (SendAuth.Resp)resp;
         Log.e(TAG, "onResp:   "+resp+" "+resp.errCode+"  "+resp.errStr+"  "+resp.transaction);
         switch (resp.errCode) {

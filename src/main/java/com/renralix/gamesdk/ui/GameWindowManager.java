@@ -233,6 +233,7 @@ public class GameWindowManager {
             public void onComplete(Void aVoid) {
                 // SDK fragments are removed before the caller hears of the exit. The callback must
                 // not be null.
+                GameSDKImpl.get().exitAccount(activity);
                 destroy();
                 callback.onComplete(null);
             }
