@@ -88,6 +88,7 @@ public final class StandInServer {
         PaymentEndpoints.register(this);
         AdvertEndpoints.register(this);
         AccountEndpoints.register(this);
+        SignInEndpoints.register(this);
         http.start();
     }
 
