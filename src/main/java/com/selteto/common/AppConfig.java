@@ -3,6 +3,7 @@ package com.selteto.common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.selteto.common.helper.JSONHelper;
 import com.selteto.common.helper.SPHelper;
 import com.selteto.common.sdkconfig.SdkFeatureOverrides;
 import com.selteto.common.sdkconfig.SdkRuntimeConfig;
@@ -69,21 +70,13 @@ public class AppConfig {
         mEnableGuest = getBoolean("enable_guest");
         mEnablePasswordLogin = getBoolean("enable_password_login");
         if (context != null) {
-            JSONObject first = toJson(SPHelper.get(FIRST_CHANNEL, ""));
+            JSONObject first = new JSONHelper(SPHelper.get(FIRST_CHANNEL, "")).jsonObject();
             if (first.length() > 0) {
                 mSourceChannel = first.optString("source_channel", mSourceChannel);
                 mChannel = first.optString("channel", mChannel);
             }
         }
         SdkRuntimeConfig.get().applyFrom(SdkFeatureOverrides.resolve(getAppId()));
-    }
-
-    private static JSONObject toJson(String text) {
-        try {
-            return new JSONObject(text);
-        } catch (Exception e) {
-            return new JSONObject();
-        }
     }
 
     /** A setting of the file, "" when it is absent. */
