@@ -17,8 +17,8 @@ import java.util.function.Predicate;
 import org.json.JSONObject;
 
 /**
- * The account endpoints of the stand-in backend: guest, SMS and one-key login, real name, play time
- * and the role report. One user store serves every login kind; each login issues the user a new
+ * The account endpoints of the stand-in backend: guest, SMS, one-key and password login,
+ * registration, token checks, binding a phone, real name, play time and the role report. One user store serves every login kind; each login issues the user a new
  * token, which the other endpoints check. SMS codes are made up, logged and readable through
  * {@link #codeSentTo}. Play time is kept per user and day against {@link #clock}; the answer gives
  * the client what it decides by (age, real name, hour, weekday, minutes played and the limit).
@@ -38,6 +38,8 @@ public final class AccountEndpoints {
         final String openId = randomHex(16);
         String token = "";
         String mobile = "";
+        String username = "";
+        String password = "";
         String deviceId = "";
         boolean guest;
         String realName = "";
@@ -62,6 +64,14 @@ public final class AccountEndpoints {
         server.route("/user/playLog/get", r -> playLog(r, 0));
         server.route("/user/playLog/add", r -> playLog(r, 1));
         server.route("/sdk/v1/role", AccountEndpoints::role);
+        server.route("/genUsername", AccountEndpoints::genUsername);
+        server.route("/reg", AccountEndpoints::register);
+        server.route("/login", AccountEndpoints::register);
+        server.route("/login/account", AccountEndpoints::accountLogin);
+        server.route("/login/check", AccountEndpoints::checkToken);
+        server.route("/login/validate", AccountEndpoints::checkToken);
+        server.route("/code/bind", AccountEndpoints::sendCode);
+        server.route("/bind/mobile", AccountEndpoints::bindMobile);
     }
 
     static LocalDateTime now() {
@@ -186,6 +196,67 @@ public final class AccountEndpoints {
         return StandInServer.ok(null);
     }
 
+    /** A user name no one has (a letter and 8 digits) and a password, for the player to keep or change. */
+    private static synchronized String genUsername(StandInServer.Request r) throws Exception {
+        String name;
+        do {
+            name = "u" + (10000000 + RANDOM.nextInt(90000000));
+        } while (byName(name) != null);
+        return StandInServer.ok(new JSONObject().put("username", name).put("password", randomHex(4)));
+    }
+
+    /** Registers a new user name and logs it in. */
+    private static synchronized String register(StandInServer.Request r) throws Exception {
+        if (r.param("username").isEmpty() || r.param("password").isEmpty()) {
+            return StandInServer.fail(1009, "账号和密码不能为空");
+        }
+        if (byName(r.param("username")) != null) {
+            return StandInServer.fail(1010, "该账号已被注册");
+        }
+        User user = create();
+        user.username = r.param("username");
+        user.password = r.param("password");
+        return login(user);
+    }
+
+    private static synchronized String accountLogin(StandInServer.Request r) throws Exception {
+        User user = byName(r.param("username"));
+        if (user == null) {
+            return StandInServer.fail(1011, "账号不存在");
+        }
+        if (!user.password.equals(r.param("password"))) {
+            return StandInServer.fail(1012, "密码错误");
+        }
+        return login(user);
+    }
+
+    /** The token's user as it stands; the token stays valid. */
+    private static synchronized String checkToken(StandInServer.Request r) throws Exception {
+        User user = byToken(r);
+        return user == null ? StandInServer.fail(1002, "登录已失效，请重新登录") : StandInServer.ok(userJson(user));
+    }
+
+    private static synchronized String bindMobile(StandInServer.Request r) throws Exception {
+        User user = byToken(r);
+        if (user == null) {
+            return StandInServer.fail(1002, "登录已失效，请重新登录");
+        }
+        String mobile = r.param("mobile");
+        if (!r.param("code").equals(CODES.get(mobile))) {
+            return StandInServer.fail(1003, "验证码错误");
+        }
+        if (find(u -> u != user && u.mobile.equals(mobile)) != null) {
+            return StandInServer.fail(1013, "该手机号已绑定其他账号");
+        }
+        CODES.remove(mobile);
+        user.mobile = mobile;
+        return StandInServer.ok(userJson(user));
+    }
+
+    private static User byName(String username) {
+        return username.isEmpty() ? null : find(u -> u.username.equals(username));
+    }
+
     private static User create() {
         User user = new User();
         USERS.add(user);
@@ -224,7 +295,7 @@ public final class AccountEndpoints {
     /** The user as Helper.parserUserinfo reads it (plus isRealAuth, which the token logins read). */
     static JSONObject userJson(User user) throws Exception {
         return new JSONObject().put("user_id", user.id).put("open_id", user.openId).put("token", user.token)
-                .put("mobile", user.mobile).put("device_id", user.deviceId).put("isVistor", user.guest)
+                .put("mobile", user.mobile).put("username", user.username).put("device_id", user.deviceId).put("isVistor", user.guest)
                 .put("realname", user.realName).put("age", age(user)).put("realauth", user.birth != null ? 1 : 0)
                 .put("isRealAuth", user.birth != null).put("is_login", true)
                 .put("login_time", now().atZone(ZONE).toEpochSecond());

@@ -53,6 +53,13 @@ public class GameSDK {
         GameSDKImpl.get().getGameWindowManager().showLogout(activity, callback);
     }
 
+    /**
+     * Opens the bind-phone window for the logged-in user.
+     */
+    public static void bindPhone(Activity activity, AccountBindCallback callback) {
+        GameSDKImpl.get().getGameWindowManager().showBindFragment(activity, callback);
+    }
+
     public static void setSwitchAccountCallback(SwitchAccountCallback callback) {
         GameSDKImpl.get().mSwitchAccountCallback = callback;
     }

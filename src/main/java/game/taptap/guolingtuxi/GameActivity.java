@@ -14,6 +14,7 @@ import com.selteto.common.Common;
 import com.selteto.common.OnPayCallback;
 import com.selteto.common.model.DeviceInfo;
 import com.selteto.common.model.RoleInfo;
+import com.selteto.common.model.ThirdPartyUserInfo;
 import com.selteto.common.model.UserInfo;
 import com.selteto.payment.Payment;
 import com.selteto.payment.PaymentInfo;
@@ -84,6 +85,23 @@ public class GameActivity extends Activity {
             }
             GameSDK.setRole(new RoleInfo("1", "一区", "10001", "勇者", 1));
             show("已上报角色：勇者");
+        }));
+        screen.addView(button("绑定手机", v -> {
+            if (GameSDK.getUserInfo() == null) {
+                show("请先登录");
+                return;
+            }
+            GameSDK.bindPhone(this, new GameSDK.AccountBindCallback() {
+                @Override
+                public void onSuccess(UserInfo userInfo, ThirdPartyUserInfo thirdPartyUserInfo) {
+                    show("绑定成功");
+                }
+
+                @Override
+                public void onCancel() {
+                    show("取消绑定");
+                }
+            });
         }));
         Button pay = new Button(this);
         pay.setText("支付");

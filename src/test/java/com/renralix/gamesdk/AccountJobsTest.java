@@ -48,7 +48,6 @@ import standin.StandInServer;
 /** The account jobs as the game reaches them, through the stand-in sign-in SDKs and server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-  private static final String ADULT_ID = "110105199001010010";
   private static final String MINOR_ID = "110105201501010017";
 
   private final Application app = RuntimeEnvironment.getApplication();
@@ -57,11 +56,6 @@ public class AccountJobsTest {
   @After
   public void fresh() throws Exception {
     reset();
-  }
-
-  private static void confirmConsent() {
-    ShadowDialog.getLatestDialog().findViewById(R.id.game_sdk_agreement_confirm).performClick();
-    idle();
   }
 
   /** Without a SIM number the login falls back to the guest screen; a new guest needs a real name. */

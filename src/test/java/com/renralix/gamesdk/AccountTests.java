@@ -15,12 +15,14 @@ import com.renralix.gamesdk.ui.GameWindowManager;
 import com.selteto.common.AppConfig;
 import com.selteto.common.Common;
 import com.selteto.common.model.DeviceInfo;
+import com.selteto.common.net.HttpCallback;
 import game.taptap.guolingtuxi.GameActivity;
 import game.taptap.guolingtuxi.ProcessReset;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,10 +33,12 @@ import standin.StandInServer;
 
 /** What the account tests share: a fresh SDK, the game's side, and waiting for the server. */
 class AccountTests {
+  static final String ADULT_ID = "110105199001010010";
+
   /**
    * Robolectric keeps statics between tests: the SDK starts over with no activity callbacks, the
    * settings and the server's clock go back, and the device is a new one (so its guest is a new
-   * user).
+   * user, and no one is logged in on it).
    */
   static void reset() throws Exception {
     StandInServer.start();
@@ -52,6 +56,8 @@ class AccountTests {
     AppConfig.getInstance().enablePasswordLogin(true);
     setting("only_phone_number_login", false);
     ReflectionHelpers.setStaticField(DeviceInfo.class, "sDeviceId", null);
+    DeviceInfo.setOpenId("");
+    DeviceInfo.setUserId(0);
     AccountEndpoints.clock = null;
   }
 
@@ -86,6 +92,30 @@ class AccountTests {
       }
     }
     fail("no button " + text);
+  }
+
+  /** Accepts the consent the login screens ask for when their box is not ticked. */
+  static void confirmConsent() {
+    ShadowDialog.getLatestDialog().findViewById(R.id.game_sdk_agreement_confirm).performClick();
+    idle();
+  }
+
+  /** Makes one request of the SDK and waits for the body it answers, or "fail:" and the message. */
+  static String call(Consumer<HttpCallback> request) {
+    String[] body = {null};
+    request.accept(new HttpCallback() {
+      @Override
+      public void onSuccess(String response) {
+        body[0] = response;
+      }
+
+      @Override
+      public void onFail(int code, String msg) {
+        body[0] = "fail:" + msg;
+      }
+    });
+    await(() -> body[0] != null);
+    return body[0];
   }
 
   static void idle() {

@@ -19,7 +19,6 @@ import com.renralix.gamesdk.anti.RealAuthFragment;
 import com.renralix.gamesdk.common.Helper;
 import com.renralix.gamesdk.net.HttpClient;
 import com.selteto.common.model.UserInfo;
-import com.selteto.common.net.HttpCallback;
 import android.os.Looper;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -103,23 +102,6 @@ public class LoginRulesTest {
     AntiAddiction.antiAddiction(decision);
     await(() -> !decided.isEmpty());
     return decided;
-  }
-
-  private static String call(java.util.function.Consumer<HttpCallback> request) {
-    String[] body = {null};
-    request.accept(new HttpCallback() {
-      @Override
-      public void onSuccess(String response) {
-        body[0] = response;
-      }
-
-      @Override
-      public void onFail(int code, String msg) {
-        body[0] = "fail:" + msg;
-      }
-    });
-    await(() -> body[0] != null);
-    return body[0];
   }
 
   @Test
