@@ -104,10 +104,7 @@ public class GameActivity extends Activity {
                 }
             });
         }));
-        Button pay = new Button(this);
-        pay.setText("支付");
-        pay.setOnClickListener(v -> pay());
-        screen.addView(pay);
+        screen.addView(button("支付", v -> pay()));
         setContentView(screen);
 
         CloudGameManager.get().init(this, new InitListener() {
