@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -219,6 +221,21 @@ public class PaymentTest {
     shown(com.selteto.common.R.id.bamboo_title_close).performClick();
     assertEquals("支付已取消", ((TextView) screen.getChildAt(0)).getText().toString());
     shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shown(R.id.game_sdk_pay_list_lv));
+
+    // Back goes, as the system sends keys, to the newest window that takes them.
+    Payment.getInstance().pay(order(100), answer);
+    awaitPayList();
+    List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+    for (int i = roots.size() - 1; i >= 0; i--) {
+      if ((((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+        roots.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        roots.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        break;
+      }
+    }
+    assertEquals("cancel", answer.result);
+    assertFalse(game.isFinishing());
     assertNull(shown(R.id.game_sdk_pay_list_lv));
   }
 

@@ -44,8 +44,15 @@ public abstract class GameWindow implements View.OnClickListener {
         ViewGroup base = (ViewGroup) inflater.inflate(R.layout.renralix_payment_sdk_base_window, null);
         mView = onShow(mWindowDataMap, inflater, (ViewGroup) base.getChildAt(0));
         base.setOnTouchListener(this::onOutsideClick);
+        // Focusable, so keys come to this window and not to the game's. Back dismisses a focusable
+        // popup itself; the window then closes as its close button does.
         mPopupWindow = new PopupWindow(base, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, false);
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
+        mPopupWindow.setOnDismissListener(() -> {
+            if (!mIsDismiss) {
+                base.findViewById(R.id.bamboo_title_close).performClick();
+            }
+        });
         mView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         mPopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         onResume(mView);
