@@ -65,6 +65,13 @@ public class GameSDK {
     }
 
     /**
+     * Hears a logout the player starts from the SDK's own windows (the float ball).
+     */
+    public static void setLogoutCallback(LogoutCallback callback) {
+        GameSDKImpl.get().mLogoutCallback = callback;
+    }
+
+    /**
      * Null until a login succeeds.
      */
     public static UserInfo getUserInfo() {

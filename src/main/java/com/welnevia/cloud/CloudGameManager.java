@@ -37,13 +37,13 @@ public class CloudGameManager {
 	 */
 	public void init(Activity activity, InitListener initListener) {
 
+		this.initListener = initListener;
 		// Cleared by exit, so init can run again after an exit.
 		if (mIsInit)
 			return;
 		mIsInit = true;
 
 		mAppContext = activity.getApplication();
-		this.initListener = initListener;
 		// True whenever any channel is found, including one set through setSendData before init.
 		isMicroPackage = getChannel() == null ? false : true;
 

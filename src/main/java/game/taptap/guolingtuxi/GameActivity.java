@@ -55,7 +55,7 @@ public class GameActivity extends Activity {
             }
         })));
         GameSDK.setSwitchAccountCallback(userInfo -> show("已切换账号：" + userInfo.getUserName() + "（" + userInfo.getUserID() + "）"));
-        screen.addView(button("退出登录", v -> GameSDK.logout(this, new GameSDK.LogoutCallback() {
+        GameSDK.LogoutCallback logoutCallback = new GameSDK.LogoutCallback() {
             @Override
             public void onSuccess() {
                 show("已退出登录");
@@ -65,7 +65,9 @@ public class GameActivity extends Activity {
             public void onCancel() {
                 show("取消退出登录");
             }
-        })));
+        };
+        GameSDK.setLogoutCallback(logoutCallback);
+        screen.addView(button("退出登录", v -> GameSDK.logout(this, logoutCallback)));
         screen.addView(button("退出游戏", v -> Sdk.getInstance().exit(new WelneViaListener<Void>() {
             @Override
             public void onComplete(Void result) {

@@ -31,6 +31,7 @@ import com.renralix.gamesdk.ui.PhoneLoginFragment;
 import com.selteto.common.Common;
 import com.selteto.common.model.UserInfo;
 import com.shlogin.sdk.view.OneKeyLoginActivity;
+import game.taptap.guolingtuxi.GameActivity;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
@@ -173,6 +174,15 @@ public class AccountJobsTest {
     floatBall(game).performClick();
     View popup = shadowOf(app).getLatestPopupWindow().getContentView();
     assertEquals("ID：" + user.getUserID(), ((TextView) popup.findViewById(R.id.game_sdk_tv_uid)).getText().toString());
+    popup.findViewById(R.id.game_sdk_pop_logout).performClick();
+    awaitScreen(game, LogoutGameWindow.class);
+    click(game, R.id.game_sdk_logout_exit);
+    assertEquals("已退出登录", result(game));
+    press(game, "登录");
+    awaitScreen(game, GuestLoginFragment.class);
+    click(game, R.id.game_sdk_guest_visitor);
+    confirmConsent();
+    await(() -> result(game).startsWith("登录成功"));
 
     int roles = requests("/sdk/v1/role");
     press(game, "上报角色");
@@ -229,6 +239,11 @@ public class AccountJobsTest {
     click(game, R.id.game_sdk_exit_exit);
     assertEquals("退出游戏", result(game));
     assertTrue(game.isFinishing());
+
+    Activity again = Robolectric.buildActivity(GameActivity.class).setup().get(); // the same process
+    assertEquals("初始化完成", result(again));
+    press(again, "登录");
+    awaitScreen(again, GuestLoginFragment.class);
   }
 
   @Test

@@ -132,7 +132,15 @@ public class AccountScreensTest {
     confirmConsent();
     await(() -> toast(game).equals("该账号已被注册"));
 
+    name = "typed_name";
     type(game, R.id.game_sdk_account, name);
+    click(game, R.id.game_sdk_agreement_privacy);
+    awaitScreen(game, WebViewFragment.class);
+    click(game, R.id.game_sdk_webview_back);
+    awaitScreen(game, AccountRegGameWindow.class);
+    await(() -> view(game, R.id.fl_game_sdk_base_pb).getVisibility() != View.VISIBLE);
+    assertEquals(name, text(game, R.id.game_sdk_account));
+    assertEquals(password, text(game, R.id.game_sdk_account_reg_password));
     click(game, R.id.game_sdk_account_reg_reg);
     awaitScreen(game, RealAuthFragment.class);
     assertEquals(name, GameSDK.getUserInfo().getUserName());

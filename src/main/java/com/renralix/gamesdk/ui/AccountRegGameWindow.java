@@ -44,8 +44,11 @@ public class AccountRegGameWindow extends BaseFragment implements View.OnClickLi
         mVerifyEt = view.findViewById(R.id.game_sdk_account_reg_password_verify);
         AccountLoginFragment.bindEye(view.findViewById(R.id.renralix_game_sdk_reg_eye), view.findViewById(R.id.renralix_game_sdk_reg_eye_iv), mPasswordEt, true);
         AccountLoginFragment.bindEye(view.findViewById(R.id.renralix_game_sdk_reg_eye_verify), view.findViewById(R.id.renralix_game_sdk_reg_eye_iv_verify), mVerifyEt, true);
+        // Asked once per window: back from an agreement page, the view keeps what was typed.
+        if (mRootView == null) {
+            quickAccount();
+        }
         mRootView = view;
-        quickAccount();
         return view;
     }
 
