@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 
@@ -223,6 +224,14 @@ public class AccountJobsTest {
     int added = requests("/user/playLog/add");
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     assertEquals(GameSDK.getUserInfo().getToken(), awaitRequest("/user/playLog/add", added + 1).param("token"));
+
+    // On a weekday the stored session is refused once; the stored type (guest) is refused too.
+    AccountEndpoints.clock = LocalDateTime.of(2026, 1, 7, 20, 10);
+    ReflectionHelpers.setField(GameSDKImpl.get(), "mUserInfo", null);
+    int checks = requests("/login/check");
+    press(game, "登录");
+    awaitScreen(game, GuestLoginFragment.class);
+    assertEquals(checks + 1, requests("/login/check"));
   }
 
   @Test

@@ -17,6 +17,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.renralix.gamesdk.anti.RealAuthFragment;
@@ -242,6 +243,7 @@ public class AccountScreensTest {
     Intent intent = shadowOf(app).getNextStartedActivity();
     ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
     assertEquals(url, shadowOf((WebView) page.get().findViewById(R.id.webview)).getLastLoadedUrl());
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) page.get().findViewById(R.id.webview)).getSettings().getMixedContentMode());
     page.get().findViewById(R.id.game_sdk_webview_back).performClick();
     assertTrue(page.get().isFinishing());
     page.pause().stop().destroy();
@@ -258,6 +260,7 @@ public class AccountScreensTest {
       click(game, links[i]);
       awaitScreen(game, WebViewFragment.class);
       assertEquals(urls[i], shadowOf((WebView) view(game, R.id.webview)).getLastLoadedUrl());
+      assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) view(game, R.id.webview)).getSettings().getMixedContentMode());
       click(game, R.id.game_sdk_webview_back);
       awaitScreen(game, GuestLoginFragment.class);
     }

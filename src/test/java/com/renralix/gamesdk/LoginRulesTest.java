@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import com.renralix.gamesdk.common.Storage;
+import com.renralix.gamesdk.ui.AccountLoginFragment;
 import com.renralix.gamesdk.ui.GuestLoginFragment;
+import com.renralix.gamesdk.ui.LoginTitle;
 import com.renralix.gamesdk.ui.PhoneLoginFragment;
 import com.selteto.common.AppConfig;
 import com.renralix.gamesdk.anti.AntiAddiction;
@@ -22,6 +24,7 @@ import com.selteto.common.model.UserInfo;
 import android.os.Looper;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import standin.AccountEndpoints;
 import standin.StandInServer;
@@ -73,12 +76,37 @@ public class LoginRulesTest {
   }
 
   @Test
-  public void aStoredChannelTypeOutsideItsChannelIsWiped() {
+  public void aStoredTypeWithoutASessionOpensItsScreenUnlessOutsideItsChannel() {
     Activity game = startGame();
     Storage.save("login_type", "HaoYouKuaiBao");
     press(game, "登录");
     awaitScreen(game, GuestLoginFragment.class);
     assertTrue(Storage.getString("login_type", "").isEmpty());
+
+    Storage.save("login_type", "Password");
+    press(game, "登录");
+    awaitScreen(game, AccountLoginFragment.class);
+  }
+
+  /** Animations advance one frame per idle: step the clock frame by frame. */
+  private static void frames(long ms) {
+    for (long t = 0; t < ms; t += 16) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+  }
+
+  @Test
+  public void aBannerDismissedWhileSlidingInLeavesTheNextItsTime() {
+    Activity game = startGame();
+    UserInfo user = new UserInfo();
+    LoginTitle title = new LoginTitle();
+    ShadowChoreographer.setPaused(true);
+    title.showTitle(game, user);
+    frames(100);
+    title.dismiss();
+    title.showTitle(game, user);
+    frames(2900); // slides in (400 ms), stays (1800 ms), slides out (800 ms)
+    assertTrue(title.isShowing());
   }
 
   /** What AntiAddiction answered: "pass", "block:<code>", or "" while it waits. */

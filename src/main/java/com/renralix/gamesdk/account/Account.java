@@ -164,7 +164,7 @@ public class Account {
                 mLoginCheckTime = System.currentTimeMillis();
                 loginCheck(token, userInfo);
             } else {
-                loginType(activity, mFirstLoginType, loginListener);
+                loginType(activity, TextUtils.isEmpty(loginType) ? mFirstLoginType : loginType, loginListener);
             }
         } else {
             loginType(activity, loginType, loginListener);
@@ -417,7 +417,7 @@ public class Account {
                         }
                         if (ActivityManager.isForeground()) {
                             Activity activity = Common.get().getActivityManager().getActivity();
-                            login(activity, loginType);
+                            loginType(activity, loginType, loginListener);
                         }
                     }
                 });

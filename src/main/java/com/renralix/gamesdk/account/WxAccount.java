@@ -174,6 +174,8 @@ public class WxAccount extends Object implements AccountInterface {
                     loginListener.onError(errorCode,msg);
                 }
             });
+        } else {
+            loginListener.onError(-1,"登录失败");
         }
     }
     private void loginToRenralix(final JSONHelper jsonHelper){

@@ -151,7 +151,7 @@ public class RealAuthFragment extends BaseFragment implements View.OnClickListen
             // The last character is left out of the pattern check, so any final character is
             // accepted on an 18 or 19 character input.
             String temp = IdCardStr.substring(0, IdCardStr.length() - 1);
-            Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+            Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]+");
             Matcher isNum = pattern.matcher(temp);
             if ( !isNum.matches() ) {
                 return R.string.renralix_game_sdk_input_id_card;

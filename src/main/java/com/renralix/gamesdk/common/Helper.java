@@ -29,7 +29,7 @@ import com.selteto.common.model.BindUserInfo;
 import com.selteto.common.model.UserInfo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -202,8 +202,9 @@ public class Helper {
             if(uri != null) {
                 OutputStream out = contentResolver.openOutputStream(uri);
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -222,6 +223,8 @@ public class Helper {
                 if(cursor != null && cursor.moveToFirst()) {
                     dateTaken = cursor.getLong(cursor.getColumnIndex("date_modified"));
                     dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
+                }
+                if(cursor != null) {
                     cursor.close();
                 }
 
@@ -232,8 +235,8 @@ public class Helper {
                     values.put("date_modified", Long.valueOf(dateTaken / 1000L));
                 }
 
-                // date_added is divided only when it has more than 13 digits.
-                if(dateAdded > 0L && Long.toString(dateAdded).length() > 13) {
+                // date_added is converted the same way.
+                if(dateAdded > 0L && Long.toString(dateAdded).length() > 10) {
                     values.put("date_added", Long.valueOf(dateAdded / 1000L));
                 }
 

@@ -377,7 +377,7 @@ public class HttpClient {
                 .putArgs("token", token)
                 .putArgs("realname", realName)
                 .putArgs("idcard", idCard)
-                .putArgs("card_type", "1")
+                .putArgs("card_type", String.valueOf(cardType))
                 .putArgs("app_id", AppConfig.getInstance().getChannelAppId())
                 .putArgs("device_id", DeviceInfo.getDeviceId())
                 .putArgs("plat", DeviceInfo.getPlat())

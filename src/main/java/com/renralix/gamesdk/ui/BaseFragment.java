@@ -465,7 +465,8 @@ public abstract class BaseFragment extends Fragment {
             rootView.addView(mCustomToastContainer);
 
             // 延迟移除
-            mCustomToastContainer.postDelayed(this::removeCustomToastContainer, 1500);
+            FrameLayout container = mCustomToastContainer;
+            container.postDelayed(() -> rootView.removeView(container), 1500);
 
         } catch (Exception e) {
             e.printStackTrace();

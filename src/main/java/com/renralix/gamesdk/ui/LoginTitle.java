@@ -127,12 +127,12 @@ public class LoginTitle {
     }
 
     /**
-     * Order matters: the pending exit message is dropped before the animations are cancelled, then
-     * the popup is released. Once mPopupWindow is null, showTitle() may run again.
+     * Order matters: the animations are cancelled before the pending exit message is dropped (a
+     * cancelled start animation still ends and queues one), then the popup is released. Once
+     * mPopupWindow is null, showTitle() may run again.
      */
     public void dismiss() {
         mIsShowing = false;
-        mMainHandler.removeMessages(1);
         if (mStartAnim != null && mStartAnim.isRunning()) {
             mStartAnim.cancel();
             mStartAnim = null;
@@ -141,6 +141,7 @@ public class LoginTitle {
             mEndAnimator.cancel();
             mEndAnimator = null;
         }
+        mMainHandler.removeMessages(1);
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
             mPopupWindow = null;

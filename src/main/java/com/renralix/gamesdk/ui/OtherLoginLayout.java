@@ -173,7 +173,7 @@ public class OtherLoginLayout extends LinearLayout implements View.OnClickListen
 
         // 微信登录
         if (!TextUtils.isEmpty(AppConfig.getInstance().wxAppId)) {
-            mRootView.findViewById(R.id.game_sdk_other_weixin_empty).setVisibility(View.VISIBLE);
+            mRootView.findViewById(R.id.game_sdk_other_weixin_empty).setVisibility(views.isEmpty() ? GONE : View.VISIBLE);
             View weixinLinearLayout = mRootView.findViewById(R.id.game_sdk_other_weixin);
             weixinLinearLayout.setVisibility(View.VISIBLE);
             weixinLinearLayout.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class OtherLoginLayout extends LinearLayout implements View.OnClickListen
 
         // QQ登录
         if (!TextUtils.isEmpty(AppConfig.getInstance().qqAppId)) {
-            mRootView.findViewById(R.id.game_sdk_other_qq_empty).setVisibility(View.VISIBLE);
+            mRootView.findViewById(R.id.game_sdk_other_qq_empty).setVisibility(views.isEmpty() ? GONE : View.VISIBLE);
             View QQLinearLayout = mRootView.findViewById(R.id.game_sdk_other_qq);
             QQLinearLayout.setVisibility(View.VISIBLE);
             QQLinearLayout.setOnClickListener(this);

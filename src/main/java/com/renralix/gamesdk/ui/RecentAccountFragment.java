@@ -148,7 +148,7 @@ public class RecentAccountFragment extends BaseFragment implements View.OnClickL
                 UserInfo userInfo = Helper.parserUserinfo(data);
                 userInfo.setAccountType(accountType);
                 GameSDKImpl.get().setUserInfo(userInfo);
-                Storage.save("login_type", recentList.get(selectPosition).getChannel());
+                Storage.save("login_type", accountType);
                 // Only a false flag is overridden. If the parsed user info already reports
                 // real-name auth, data.isRealAuth is not read, and a missing key counts as false.
                 if (!userInfo.getRealAuth()) {
