@@ -19,6 +19,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 import com.selteto.common.OnPayCallback;
 import com.selteto.common.helper.SPHelper;
@@ -26,6 +27,7 @@ import com.selteto.common.model.DeviceInfo;
 import com.selteto.common.net.HttpBuilder;
 import com.selteto.common.net.HttpCallback;
 import com.selteto.payment.net.HttpClient;
+import com.selteto.payment.ui.GameWindowManager;
 import com.selteto.payment.ui.WebViewActivity;
 import game.taptap.guolingtuxi.GameActivity;
 import game.taptap.guolingtuxi.ProcessReset;
@@ -34,6 +36,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +183,7 @@ public class PaymentTest {
   private void playCashierPage(Intent started, String orderId) throws Exception {
     WebViewActivity cashier = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
     assertEquals(started.getStringExtra("data"), shadowOf(webView(cashier)).getLastLoadedUrl());
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(cashier).getSettings().getMixedContentMode());
     Answer query = new Answer();
     HttpClient.queryOrder(orderId, query);
     String data = new JSONObject(query.result.substring("success:".length())).getJSONObject("data").toString();
@@ -237,6 +242,30 @@ public class PaymentTest {
     assertEquals("cancel", answer.result);
     assertFalse(game.isFinishing());
     assertNull(shown(R.id.game_sdk_pay_list_lv));
+
+    // Destroyed from another thread, the manager still closes its window.
+    GameWindowManager manager = new GameWindowManager(game);
+    manager.showPayList(order(100), answer);
+    awaitPayList();
+    Thread destroy = new Thread(manager::destroy);
+    destroy.start();
+    destroy.join();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(shown(R.id.game_sdk_pay_list_lv));
+  }
+
+  @Test
+  public void aChannelListWithoutChannelsShowsPayFailed() throws Exception {
+    Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+    StandInServer.Endpoint channels = endpoints.get("/pay/channel/list");
+    server.route("/pay/channel/list", request -> StandInServer.ok(null));
+    try {
+      Payment.getInstance().pay(order(100), answer);
+      TextView toast = await(() -> (TextView) shown(R.id.renralix_game_sdk_toast_tv));
+      assertEquals("支付失败", toast.getText().toString());
+    } finally {
+      server.route("/pay/channel/list", channels);
+    }
   }
 
   @Test

@@ -152,7 +152,8 @@ class HttpCall {
             } catch (Exception e) {
                 e.printStackTrace();
                 result.code = 4004;
-                result.data = e.getMessage();
+                result.data = "";
+                result.errorMsg = e.getMessage();
                 for (HttpInterceptor interceptor : interceptors) {
                     try {
                         result = interceptor.onRequestFailure(httpURLConnection, e, body, result);

@@ -33,14 +33,15 @@ public class StyleButton extends Button {
         TypedArray a = context.getTheme()
                 .obtainStyledAttributes(attrs, R.styleable.StyleButton, defStyleAttr, 0);
 
-        // The value goes straight to setButtonStyle(), so a missing buttonType attribute reaches
-        // it as null.
+        // A missing buttonType attribute leaves the button unstyled.
         String buttonType = a.getString(R.styleable.StyleButton_buttonType);
-        this.setButtonStyle(buttonType);
+        if (buttonType != null) {
+            this.setButtonStyle(buttonType);
+        }
 
-        // Errors while closing are swallowed, so the style already applied stays in place.
+        // Errors while recycling are swallowed, so the style already applied stays in place.
         try {
-            a.close();
+            a.recycle();
         } catch (Exception e) {
         }
     }

@@ -62,16 +62,15 @@ public class StyleTitle extends FrameLayout {
         boolean showBack = a.getBoolean(R.styleable.StyleTitle_showBack, false);
         // The close button is shown by default and the back button is hidden.
         boolean showClose = a.getBoolean(R.styleable.StyleTitle_showClose, true);
-        // The attribute values are already copied into locals, so the array can be closed before
+        // The attribute values are already copied into locals, so the array can be recycled before
         // the layout is built.
         try {
-            a.close();
+            a.recycle();
         } catch (Throwable ignore) {
         }
 
-        // titleStyle must be set, because a null String here throws NullPointerException.
-        // Unrecognised values fall through to the simple style.
-        switch (style) {
+        // A missing titleStyle and unrecognised values fall through to the simple style.
+        switch (style == null ? STYLE_SIMPLE : style) {
             case STYLE_LOGO:
                 setLogoStyle(context, text, showBack, showClose);
                 break;

@@ -628,9 +628,10 @@ public class GameWindowManager {
     }
 
     public void dismissWindow() {
+        GameWindow gameWindow = mGameWindow;
         Runnable dismissRunnable = () -> {
-            if (mGameWindow != null) {
-                mGameWindow.dismiss();
+            if (gameWindow != null) {
+                gameWindow.dismiss();
             }
         };
         Thread mainThread = Looper.getMainLooper().getThread();

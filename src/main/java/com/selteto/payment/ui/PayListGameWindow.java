@@ -175,6 +175,10 @@ public class PayListGameWindow extends GameWindow {
                     return;
                 }
                 mPayChannels = parserPayChannel(data);
+                if (mPayChannels == null) {
+                    showBadToast(PaymentHelper.getString(R.string.renralix_game_sdk_pay_fail));
+                    return;
+                }
                 showPayChannel();
             }
 
@@ -248,8 +252,8 @@ public class PayListGameWindow extends GameWindow {
         try {
             JSONObject object = new JSONObject(json);
             JSONObject dataObject = object.optJSONObject("data");
-            if (dataObject != null) {
-                JSONArray jsonArray = dataObject.optJSONArray("list");
+            JSONArray jsonArray = dataObject == null ? null : dataObject.optJSONArray("list");
+            if (jsonArray != null) {
                 List<PayChannel> list = new ArrayList<>(jsonArray.length());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject channelObject = jsonArray.optJSONObject(i);

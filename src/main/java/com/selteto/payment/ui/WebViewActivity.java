@@ -162,7 +162,7 @@ public class WebViewActivity extends Activity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.addJavascriptInterface(new InjectedObject(), InjectedObject.class.getSimpleName());
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         payUrl = getIntent().getStringExtra("data");
 
@@ -184,7 +184,12 @@ public class WebViewActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
-                webView.goBack();
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                    Payment.getInstance().getManager().payFail(paymentInfo, orderId, PaymentManager.ERROR_PAY_FAIL);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -268,7 +273,7 @@ public class WebViewActivity extends Activity {
                     HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setDoInput(true);
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(false);
                     connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
                     connection.setRequestProperty("Referer", AppConfig.getInstance().getPayRefererUrl());
 
@@ -321,7 +326,7 @@ public class WebViewActivity extends Activity {
         public void one_auth_login(String res) {
             SDKLog.i(TAG, "close_auth");
             close();
-            getString(R.string.renralix_game_sdk_pay_nonage_hint);
+            showToast(getString(R.string.renralix_game_sdk_pay_nonage_hint));
             Payment.getInstance().getManager().payFail(paymentInfo, orderId, PaymentManager.ERROR_NOT_AUTH);
         }
 
@@ -337,7 +342,7 @@ public class WebViewActivity extends Activity {
                     runOnUiThread(() -> loadUrl());
                     return;
                 } else if (is_pay == 0) {
-                    getString(R.string.renralix_game_sdk_pay_fail);
+                    showToast(getString(R.string.renralix_game_sdk_pay_fail));
                     Payment.getInstance().getManager().payFail(paymentInfo, orderId, PaymentManager.ERROR_PAY_FAIL);
                 } else {
                     Payment.getInstance().getManager().payComplete(paymentInfo, orderId);

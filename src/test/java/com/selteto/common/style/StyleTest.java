@@ -27,4 +27,11 @@ public class StyleTest {
     button.setButtonStyle("attentionClickable");
     assertTrue(button.isClickable());
   }
+
+  @Test
+  public void withoutTheStyleAttributesTheButtonIsPlainAndTheTitleSimple() {
+    AttributeSet none = Robolectric.buildAttributeSet().build();
+    new StyleButton(activity, none, 0); // left unstyled
+    assertEquals(1, new StyleTitle(activity, none).getChildCount());
+  }
 }
