@@ -54,7 +54,7 @@ public abstract class WelneViaSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bamboo_core_splash);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().getDecorView().setSystemUiVisibility(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = this.getWindow().getAttributes();
             // On API 28+ this lets the splash draw into the display cutout area on the short
@@ -332,8 +332,8 @@ public abstract class WelneViaSplashActivity extends Activity {
         Log.e(TAG, "getBitmap1: "+inSample );
         options.inJustDecodeBounds = false;
 // 设置压缩比例
-        options.inSampleSize = 4;
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        options.inSampleSize = inSample;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         return BitmapFactory.decodeResource(getResources(), resourcePic, options);
     }
 

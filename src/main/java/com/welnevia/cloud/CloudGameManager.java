@@ -116,7 +116,9 @@ public class CloudGameManager {
 
 		Sdk.getInstance().exit(null);
 
-		cloudGameChannel.unregister();
+		if (cloudGameChannel != null) {
+			cloudGameChannel.unregister();
+		}
 
 		mIsInit = false;
 		// mSender is static, so clearing it affects every caller of getSender and getCloudSender.

@@ -85,5 +85,7 @@ public class CloudGameTest {
     CloudGameManager.get().init(activity, null);
     assertEquals("GeneralPackage", AppConfig.getInstance().getPackageType());
     assertTrue(CloudGameManager.get().isGeneralPackage());
+    CloudGameManager.get().exit();
+    assertNull(CloudGameManager.get().getSender());
   }
 }

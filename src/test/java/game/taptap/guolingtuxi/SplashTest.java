@@ -131,6 +131,9 @@ public class SplashTest {
     SplashActivity splash = Robolectric.buildActivity(DrawableSplash.class).setup().get();
     ImageView iv = splash.findViewById(R.id.bamboo_core_splash_iv);
     assertEquals(R.drawable.bamboo_logo, shadowOf(iv.getDrawable()).getCreatedFromResId());
+    Bitmap logo = splash.getBitmap(R.drawable.bamboo_logo); // smaller than the screen: whole, in colour
+    assertEquals(16, logo.getWidth());
+    assertEquals(Bitmap.Config.ARGB_8888, logo.getConfig());
     advance(2600);
     assertEquals(R.drawable.bamboo_bg_white, shadowOf(iv.getDrawable()).getCreatedFromResId());
     advance(2500);

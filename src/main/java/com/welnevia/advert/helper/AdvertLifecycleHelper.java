@@ -69,9 +69,9 @@ public class AdvertLifecycleHelper {
             runStandardAttributionSafely(applicationContext, packageAdPosition);
         }
 
-        // This runs after either flow, and sendActivateAppSafely skips matching once api_attribute
-        // is stored.
-        if (AppConfig.getInstance().isReportActivate()) {
+        // This runs after either flow when that flow makes no match of its own (API attribution
+        // off); sendActivateAppSafely skips matching once api_attribute is stored.
+        if (AppConfig.getInstance().isReportActivate() && !AdvertHelper.isApiAttribution()) {
             sendActivateAppSafely(applicationContext, packageAdPosition, REPORT_ACTIVATE_ATTRIBUTION);
         }
     }

@@ -135,7 +135,7 @@ public class RealAuthDialog extends Dialog implements View.OnClickListener {
         // The last character is left out of the pattern check, so it may be a letter. For an
         // 18-character input, the first 17 characters are matched.
         String sub = idCard.substring(0, idCard.length() - 1);
-        Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+        Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]+");
         Matcher isNum = pattern.matcher(sub);
         if(!isNum.matches()) {
             return R.string.renralix_game_sdk_input_id_card;

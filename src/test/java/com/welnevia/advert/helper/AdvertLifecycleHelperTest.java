@@ -93,6 +93,7 @@ public class AdvertLifecycleHelperTest {
   public void restore() throws Exception {
     ProcessReset.newProcess();
     setSetting("api_attribution", true);
+    setSetting("report_activate", false);
     SdkRuntimeConfig.get().applyFrom(SdkFeatureOverrides.resolve(AppConfig.getInstance().getAppId()));
     AppConfig.getInstance().setSourceChannel("taptap");
     DeviceInfo.setOaid(null);
@@ -133,6 +134,20 @@ public class AdvertLifecycleHelperTest {
     helper.activeByDeviceId(activity, app, "");
     assertEquals(matches + 2, server.requestsTo("/advert/match").size());
     assertEquals(3, recorder.events.size());
+  }
+
+  @Test
+  public void reportActivateWithApiAttributionMatchesOnce() throws Exception {
+    StandInServer server = StandInServer.start();
+    int matches = server.requestsTo("/advert/match").size();
+    setSetting("report_activate", true);
+
+    new AdvertLifecycleHelper(recorder).activeByDeviceId(activity, app, "");
+    await(() -> recorder.events.size() >= 2 && launchCached());
+    Thread.sleep(300);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(matches + 1, server.requestsTo("/advert/match").size());
+    assertEquals(List.of("bamboo_device_first{}", "bamboo_device_add{}"), recorder.events);
   }
 
   @Test
