@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AccountEndpoints;
 import standin.StandInServer;
 import game.taptap.guolingtuxi.GameActivity;
+import game.taptap.guolingtuxi.SplashTest;
 import org.robolectric.Robolectric;
 import org.junit.After;
 import org.junit.Before;
@@ -88,13 +89,6 @@ public class LoginRulesTest {
     awaitScreen(game, AccountLoginFragment.class);
   }
 
-  /** Animations advance one frame per idle: step the clock frame by frame. */
-  private static void frames(long ms) {
-    for (long t = 0; t < ms; t += 16) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    }
-  }
-
   @Test
   public void aBannerDismissedWhileSlidingInLeavesTheNextItsTime() {
     Activity game = startGame();
@@ -102,10 +96,10 @@ public class LoginRulesTest {
     LoginTitle title = new LoginTitle();
     ShadowChoreographer.setPaused(true);
     title.showTitle(game, user);
-    frames(100);
+    SplashTest.advance(100);
     title.dismiss();
     title.showTitle(game, user);
-    frames(2900); // slides in (400 ms), stays (1800 ms), slides out (800 ms)
+    SplashTest.advance(2900); // slides in (400 ms), stays (1800 ms), slides out (800 ms)
     assertTrue(title.isShowing());
   }
 

@@ -74,7 +74,7 @@ public class SplashTest {
   }
 
   /** Animations advance one frame per idle: step the clock frame by frame. */
-  static void advance(long ms) {
+  public static void advance(long ms) {
     long frame = ShadowChoreographer.getFrameDelay().toMillis();
     for (long t = 0; t < ms; t += frame) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frame));
