@@ -864,7 +864,7 @@ public class PhoneQuickAccount implements AccountInterface {
             Rect touchBounds = new Rect();
             checkBox.getDrawingRect(touchBounds);
             touchDelegateParent.offsetDescendantRectToMyCoords(checkBox, touchBounds);
-            int requiredTouchSize = Helper.doToPx(CHECK_BOX_MIN_TOUCH_SIZE_DP);
+            int requiredTouchSize = Helper.dpToPx(CHECK_BOX_MIN_TOUCH_SIZE_DP);
             expandTouchBoundsWithinParent(touchBounds, requiredTouchSize, touchDelegateParent.getWidth(), touchDelegateParent.getHeight());
             touchDelegateParent.setTouchDelegate(new TouchDelegate(touchBounds, checkBox));
         });

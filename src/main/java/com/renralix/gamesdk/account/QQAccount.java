@@ -102,7 +102,7 @@ public class QQAccount implements AccountInterface {
 
             Log.e(TAG, "onComplete");
             if (response instanceof JSONObject) {
-                loginRenralix(((JSONObject) response));
+                loginRenralix((JSONObject) response);
             } else {
                 // Non-JSON responses, errors and cancel all report code -1. Cancel is reported as
                 // an error, not as onLoginCancel.

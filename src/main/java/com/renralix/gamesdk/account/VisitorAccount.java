@@ -12,7 +12,7 @@ import com.selteto.common.model.ThirdPartyUserInfo;
 import com.selteto.common.model.UserInfo;
 import com.selteto.common.net.HttpCallback;
 
-public class VisitorAccount extends Object implements AccountInterface{
+public class VisitorAccount implements AccountInterface{
 
     @Override
     public void init(Activity activity, RenralixCallback<Void> listener) {

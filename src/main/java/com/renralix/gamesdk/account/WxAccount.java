@@ -33,7 +33,7 @@ import java.security.SecureRandom;
  * 先从缓存里获取上次登陆信息，有refresh_token 尝试刷新token,
  * 能刷新成功登陆
  */
-public class WxAccount extends Object implements AccountInterface {
+public class WxAccount implements AccountInterface {
     private String wxAppId = "";
     private IWXAPI api;
     private ZhuzuLoginCallback<UserInfo> loginListener;
@@ -78,7 +78,7 @@ public class WxAccount extends Object implements AccountInterface {
                 api.registerApp(wxAppId);
             }
         };
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             activity.registerReceiver(broadcastReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"),Context.RECEIVER_EXPORTED);
         else
             activity.registerReceiver(broadcastReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
@@ -88,7 +88,7 @@ public class WxAccount extends Object implements AccountInterface {
         String lastLoginInfo = Storage.getString("wx_login_info","");
 
         if(lastLoginInfo.isEmpty()){
-            openWinXin();
+            openWeiXin();
         }else{
             JSONHelper jsonHelper = new JSONHelper(lastLoginInfo);
             if(jsonHelper.has("refresh_token")) {
@@ -101,23 +101,23 @@ public class WxAccount extends Object implements AccountInterface {
                         if(jsonHelper.has("openid"))
                             loginToRenralix(jsonHelper);
                         else //失败走到登陆Wx,
-                            openWinXin();
+                            openWeiXin();
                     }
 
                     @Override
                     public void onFail(int errorCode, String msg) {
                         //刷新转登陆
-                        openWinXin();
+                        openWeiXin();
                     }
                 });
             } else {
                 // 缓存中没有refresh_token，直接登陆Wx
-                openWinXin();
+                openWeiXin();
             }
         }
     }
 
-    private void openWinXin(){
+    private void openWeiXin(){
         verify=String.valueOf(System.currentTimeMillis() + new SecureRandom().nextInt(999999));
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";

@@ -97,15 +97,15 @@ public class Helper {
         return info;
     }
 
-    public static int doToPx(int dp){
+    public static int dpToPx(int dp){
         // Adding 0.5 rounds to the nearest pixel, e.g. density 2.75 and 10 dp give 27.5 + 0.5,
         // which is 28.
         return (int) (Resources.getSystem().getDisplayMetrics().density * dp + 0.5f);
     }
 
     public static Point getDisplaySize(){
-        WindowManager mWindowManager = (WindowManager) Helper.mAppContext.getSystemService(Context.WINDOW_SERVICE);
-        Display display = mWindowManager.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) Helper.mAppContext.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         Point point = new Point();
         // getRealSize reports the full display, including areas taken by system bars.
         display.getRealSize(point);
@@ -120,7 +120,7 @@ public class Helper {
         long versionCode = 0;
         try {
             PackageInfo pinfo = mAppContext.getPackageManager().getPackageInfo(mAppContext.getPackageName(), 0);
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = pinfo.getLongVersionCode();
             }else{
                 versionCode = pinfo.versionCode;
@@ -156,8 +156,7 @@ public class Helper {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(string.getBytes());
-            String md5 = new BigInteger(1, md.digest()).toString(16);
-            return md5;
+            return new BigInteger(1, md.digest()).toString(16);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
             }
             return false;
         });
-        FrameLayout content = (FrameLayout) base.findViewById(R.id.game_sdk_base_content);
+        FrameLayout content = base.findViewById(R.id.game_sdk_base_content);
         //初始化失败
         if (!isSdkInit) {
             // Without init, removal is requested and the empty wrapper is returned, so

@@ -43,7 +43,7 @@ public class FloatBall {
         mBall = new ImageView(activity);
         mBall.setImageResource(R.drawable.renralix_game_sdk_suspended_ball);
         mBall.setOnClickListener(v -> showPopup(activity));
-        int size = CommonHelper.doToPx(48);
+        int size = CommonHelper.dpToPx(48);
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(mBall, new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
     }

@@ -453,7 +453,7 @@ public class GameWindowManager {
         }
         // getFragments exists only from API 26. There, every SDK UI fragment is removed by package
         // name. On older versions only the tracked current fragment can be removed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<Fragment> fragments = manager.getFragments();
             if (fragments != null) {
                 FragmentTransaction transaction = manager.beginTransaction();

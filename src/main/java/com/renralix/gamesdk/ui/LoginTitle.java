@@ -82,8 +82,8 @@ public class LoginTitle {
                         String userId = userInfo.getUserID();
                         if (recentAccountList != null) {
                             for (RecentAccountVo vo : recentAccountList) {
-                                String userId1 = vo.getUserId();
-                                if (userId1 != null && userId1.equals(userId)) {
+                                String recentUserId = vo.getUserId();
+                                if (recentUserId != null && recentUserId.equals(userId)) {
                                     channel = vo.getChannel();
                                     break;
                                 }
@@ -105,7 +105,7 @@ public class LoginTitle {
                     }
                 }
             }
-            int height = CommonHelper.doToPx(110);
+            int height = CommonHelper.dpToPx(110);
             mPopupWindow = new PopupWindow();
             mPopupWindow.setWidth(mActivity.getWindowManager().getDefaultDisplay().getWidth());
             mPopupWindow.setHeight(height);
@@ -157,14 +157,14 @@ public class LoginTitle {
     }
 
     private void showStartAnim() {
-        int height = CommonHelper.doToPx(85);
+        int height = CommonHelper.dpToPx(85);
         // A single-value ofInt animates from 0 to the target, so the translation moves from -100
         // to target - 100. For example, 255 px gives a final 155 px.
-        mStartAnim = ValueAnimator.ofInt(Style.isLM() ? CommonHelper.doToPx(45) : height);
+        mStartAnim = ValueAnimator.ofInt(Style.isLM() ? CommonHelper.dpToPx(45) : height);
         mStartAnim.setDuration(400);
         mStartAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         mStartAnim.addUpdateListener(animation -> {
-            mView.setTranslationY((float) ((Integer) animation.getAnimatedValue() - 100));
+            mView.setTranslationY((Integer) animation.getAnimatedValue() - 100);
         });
         mStartAnim.addListener(new Animator.AnimatorListener() {
             @Override
@@ -195,7 +195,7 @@ public class LoginTitle {
         // The exit animation lifts the banner by 100 dp from wherever the start animation left it.
         float translationY = mView.getTranslationY();
 
-        mEndAnimator = ValueAnimator.ofInt(CommonHelper.doToPx(100));
+        mEndAnimator = ValueAnimator.ofInt(CommonHelper.dpToPx(100));
         mEndAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         mEndAnimator.setDuration(800);
         mEndAnimator.addUpdateListener(animation -> {

@@ -48,7 +48,7 @@ public class RecentAccountFragment extends BaseFragment implements View.OnClickL
         rootView.setBackgroundResource(Style.getBackground());
 
         StyleTitle styleTitle = rootView.findViewById(R.id.game_sdk_recent_title);
-        styleTitle.setCloseClickListener(view1 -> {
+        styleTitle.setCloseClickListener(v -> {
             cancelLogin();
         });
 

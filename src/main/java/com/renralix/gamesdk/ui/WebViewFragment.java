@@ -60,7 +60,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         if (title != null) {
             ((TextView) parent.findViewById(R.id.game_sdk_web_title)).setText(title);
         }
-        WebView webView = (WebView) parent.findViewById(R.id.webview);
+        WebView webView = parent.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
@@ -95,7 +95,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onChildDestroy() {
         // The WebView is removed from the view hierarchy before destroy() is called on it.
-        WebView webView = (WebView) getView().findViewById(R.id.webview);
+        WebView webView = getView().findViewById(R.id.webview);
         if (webView != null) {
             ((ViewGroup) getView()).removeView(webView);
             webView.destroy();

@@ -3,7 +3,7 @@ package com.selteto.common.helper;
 import com.renralix.gamesdk.common.Helper;
 
 public class CommonHelper {
-    public static int doToPx(int dp) {
-        return Helper.doToPx(dp);
+    public static int dpToPx(int dp) {
+        return Helper.dpToPx(dp);
     }
 }

@@ -86,7 +86,7 @@ public class PayListGameWindow extends GameWindow {
     private void showPayChannel() {
         ListView listView = (ListView)getView().findViewById(R.id.game_sdk_pay_list_lv);
         listView.setDivider(new ColorDrawable(Color.parseColor("#F8F8F8")));
-        listView.setDividerHeight(CommonHelper.doToPx(1));
+        listView.setDividerHeight(CommonHelper.dpToPx(1));
         listView.setAdapter(new PayListArrayAdapter());
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
             PayChannel payChannel = mPayChannels.get(i);

@@ -284,10 +284,10 @@ public class AdvertLifecycleHelper {
     private void showRequestPermissionsWindow(Activity activity) {
         View popupContent = activity.getLayoutInflater().inflate(R.layout.bamboo_request_permissions, null);
         // The width of 200 is replaced right away by the full display width. The height is 60
-        // converted by doToPx.
+        // converted by dpToPx.
         popupWindow = new PopupWindow(popupContent, 200, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setWidth(activity.getWindowManager().getDefaultDisplay().getWidth());
-        popupWindow.setHeight(CommonHelper.doToPx(60));
+        popupWindow.setHeight(CommonHelper.dpToPx(60));
         // Not focusable and not outside-touchable, so the banner does not take input. The
         // background is fully transparent.
         popupWindow.setFocusable(false);
