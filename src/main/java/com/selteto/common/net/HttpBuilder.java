@@ -380,13 +380,13 @@ public class HttpBuilder {
        * included, so any headers they add persist into later attempts.
        */
       ArrayMap<String, String> buildRequestPropertyMap() {
-          ArrayMap<String, String> stringStringArrayMap = getOrCreateRequestPropertyMap();
+          ArrayMap<String, String> requestPropertyMap = getOrCreateRequestPropertyMap();
           if (interceptors != null) {
               for (HttpInterceptor interceptor : interceptors) {
-                  interceptor.beforeRequestHeaders(HttpBuilder.Builder.this.getUrl(), HttpBuilder.Builder.this.getMethod(), stringStringArrayMap);
+                  interceptor.beforeRequestHeaders(getUrl(), getMethod(), requestPropertyMap);
               }
           }
-          return stringStringArrayMap;
+          return requestPropertyMap;
       }
 
       /**

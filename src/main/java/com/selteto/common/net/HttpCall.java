@@ -30,7 +30,7 @@ class HttpCall {
      * Only code 4004 (an exception while writing or reading) is retried, giving at most 4
      * attempts. HTTP error statuses are not retried.
      */
-    private static final int MaxRetryNum = 3;
+    private static final int MAX_RETRY_NUM = 3;
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int READ_TIMEOUT = 15000;
     /**
@@ -39,11 +39,11 @@ class HttpCall {
      */
     private List<HttpInterceptor> interceptors = new ArrayList<>();
     // log endpoints report success with code 1 instead of 0
-    private static final ArrayList<String> url = new ArrayList<>();
+    private static final ArrayList<String> logDataPaths = new ArrayList<>();
 
     static {
-        url.add("/log-data/create");
-        url.add("/log-data/create-list");
+        logDataPaths.add("/log-data/create");
+        logDataPaths.add("/log-data/create-list");
     }
 
     public HttpCall(HttpBuilder.Builder httpBuilder) {
@@ -85,14 +85,14 @@ class HttpCall {
         HttpResponse.Result result = call(httpURLConnection, body);
 
         if (result.code == 4004) {
-            if (retryNum < MaxRetryNum) {
+            if (retryNum < MAX_RETRY_NUM) {
                 SDKLog.e(TAG, "tick retry " + retryNum);
                 realHttp(isPost, body, retryNum + 1);
             } else {
                 fail(4004, result.errorMsg);
             }
         } else {
-            if (retryNum > 0 && result.code == 200) {
+            if (retryNum > 0 && result.code == HttpURLConnection.HTTP_OK) {
                 SDKLog.e(TAG, "retry " + retryNum + " success");
             }
             handleCode(result);
@@ -108,17 +108,17 @@ class HttpCall {
             httpURLConnection.setReadTimeout(READ_TIMEOUT);
             httpURLConnection.setRequestMethod(isPost ? "POST" : "GET");
             httpURLConnection.setDoInput(true);
-            ArrayMap<String, String> stringStringArrayMap = mHttpBuilder.buildRequestPropertyMap();
+            ArrayMap<String, String> requestProperties = mHttpBuilder.buildRequestPropertyMap();
             if (isPost) {
                 httpURLConnection.setDoOutput(true);
                 // The form-urlencoded default applies only when the caller set no Content-type in
                 // any casing.
                 if (!mHttpBuilder.hasRequestPropertyIgnoreCase("Content-type")) {
-                    stringStringArrayMap.put("Content-type", "application/x-www-form-urlencoded");
+                    requestProperties.put("Content-type", "application/x-www-form-urlencoded");
                 }
             }
-            if (stringStringArrayMap != null && !stringStringArrayMap.isEmpty()) {
-                for (Map.Entry<String, String> entry : stringStringArrayMap.entrySet()) {
+            if (requestProperties != null && !requestProperties.isEmpty()) {
+                for (Map.Entry<String, String> entry : requestProperties.entrySet()) {
                     httpURLConnection.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             } else {
@@ -171,19 +171,19 @@ class HttpCall {
             int code = httpURLConnection.getResponseCode();
             // Any status other than 200, including 201 or 204, is kept as the failure code and the
             // body is not read.
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 result.code = code;
             } else {
                 inputStream = httpURLConnection.getInputStream();
                 br = new BufferedReader(new InputStreamReader(inputStream));
-                String s;
-                StringBuilder result_build = new StringBuilder();
+                String line;
+                StringBuilder resultBuilder = new StringBuilder();
                 // readLine drops line breaks, so a multi-line body is joined with no newlines.
-                while ((s = br.readLine()) != null) {
-                    result_build.append(s);
+                while ((line = br.readLine()) != null) {
+                    resultBuilder.append(line);
                 }
-                result.code = 200;
-                result.data = result_build.toString();
+                result.code = HttpURLConnection.HTTP_OK;
+                result.data = resultBuilder.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ class HttpCall {
 
 
     private void handleCode(HttpResponse.Result result) {
-        if (result.code != 200) {
+        if (result.code != HttpURLConnection.HTTP_OK) {
             SDKLog.e(TAG, mHttpBuilder.getUrl() + " response code:" + result.code + " \n " + mHttpBuilder.getArgs() + " \n " + result.data);
             fail(result.code, "");
             return;
@@ -238,17 +238,17 @@ class HttpCall {
             JSONObject jsonObject = new JSONObject(result.data);
             // A missing "code" reads as 0, which counts as success for non-log endpoints.
             int code = jsonObject.optInt("code");
-            boolean is = false;
+            boolean isServerMsg = false;
             // Substring match on the full URL, so ".../log-data/create-list" matches both entries.
             // Those endpoints succeed on code 1; all others succeed on code 0.
-            for (String item : url) {
+            for (String item : logDataPaths) {
                 if (mHttpBuilder.getUrl().contains(item)) {
-                    is = true;
+                    isServerMsg = true;
                 }
             }
-            if (is && code == 1) {
+            if (isServerMsg && code == 1) {
                 success(result.data);
-            } else if (!is && code == 0) {
+            } else if (!isServerMsg && code == 0) {
                 success(result.data);
             } else {
                 String msg = jsonObject.optString("msg");

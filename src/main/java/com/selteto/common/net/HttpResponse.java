@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.selteto.common.SDKLog;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -14,13 +15,13 @@ public class HttpResponse {
 
     private static final String TAG = "BambooNetwork";
 
-    private static final ArrayList<String> url = new ArrayList<>();
+    private static final ArrayList<String> logDataPaths = new ArrayList<>();
 
     private HttpBuilder.Builder mHttpBuilder;
 
     static {
-        url.add("/log-data/create");
-        url.add("/log-data/create-list");
+        logDataPaths.add("/log-data/create");
+        logDataPaths.add("/log-data/create-list");
     }
 
     /**
@@ -30,7 +31,7 @@ public class HttpResponse {
     public void receive(HttpBuilder.Builder builder, Result result) {
         this.mHttpBuilder = builder;
         SDKLog.w(TAG, builder.getUrl() + " \n " + builder.getArgs() + "\ncode:" + result.code + " \n ");
-        if (result.code != 200) {
+        if (result.code != HttpURLConnection.HTTP_OK) {
             //网络异常
             fail(result.code, "");
             return;
@@ -46,7 +47,7 @@ public class HttpResponse {
             // path outside the list.
             int code = jsonObject.optInt("code");
             boolean isServerMsg = false;
-            for (String s : url) {
+            for (String s : logDataPaths) {
                 if (builder.getUrl().contains(s)) {
                     isServerMsg = true;
                 }
@@ -80,9 +81,9 @@ public class HttpResponse {
         mHttpBuilder = null;
     }
 
-    private void fail(int err_code, String err_msg) {
+    private void fail(int code, String msg) {
         if (mHttpBuilder.getCallback() != null) {
-            mHttpBuilder.getCallback().onFail(err_code, err_msg);
+            mHttpBuilder.getCallback().onFail(code, msg);
         }
         mHttpBuilder = null;
     }

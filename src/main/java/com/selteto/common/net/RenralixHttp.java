@@ -16,16 +16,16 @@ public final class RenralixHttp {
     /**
      * Every builder here is signed. They differ only in log reporting and args.
      */
-    public static HttpBuilder.Builder createBuilder(String args, String showSdkVersion) {
-        return SignedHttp.createBuilder(getBaseUrl(), args, showSdkVersion);
+    public static HttpBuilder.Builder createBuilder(String path, String commonParams) {
+        return SignedHttp.createBuilder(getBaseUrl(), path, commonParams);
     }
 
-    public static HttpBuilder.Builder createBuilderWithLog(String args, String showSdkVersion) {
-        return SignedHttp.createBuilderWithLog(getBaseUrl(), args, showSdkVersion);
+    public static HttpBuilder.Builder createBuilderWithLog(String path, String commonParams) {
+        return SignedHttp.createBuilderWithLog(getBaseUrl(), path, commonParams);
     }
 
-    public static HttpBuilder.Builder createBuilderNoLog(String args, String showSdkVersion) {
-        return SignedHttp.createBuilderNoLog(getBaseUrl(), args, showSdkVersion);
+    public static HttpBuilder.Builder createBuilderNoLog(String path, String commonParams) {
+        return SignedHttp.createBuilderNoLog(getBaseUrl(), path, commonParams);
     }
 
     public static HttpBuilder.Builder createAbsoluteBuilder(String url) {
@@ -37,7 +37,7 @@ public final class RenralixHttp {
     }
 
     /**
-     * Passing null as place skips setArgs, so these builders carry only the path.
+     * Passing null as commonParams skips setArgs, so these builders carry only the path.
      */
     public static HttpBuilder.Builder createPathBuilderWithLogNoCommonParams(String path) {
         return SignedHttp.createBuilderWithLog(getBaseUrl(), path, null);

@@ -13,28 +13,28 @@ public final class SignedHttp {
     /**
      * Defaults to the logging variant, so plain builders also get HTTP log reporting.
      */
-    public static HttpBuilder.Builder createBuilder(String hostUrl, String path, String place) {
-        return createBuilderWithLog(hostUrl, path, place);
+    public static HttpBuilder.Builder createBuilder(String hostUrl, String path, String commonParams) {
+        return createBuilderWithLog(hostUrl, path, commonParams);
     }
 
-    public static HttpBuilder.Builder createBuilderWithLog(String hostUrl, String path, String place) {
+    public static HttpBuilder.Builder createBuilderWithLog(String hostUrl, String path, String commonParams) {
         HttpBuilder.Builder builder = HttpBuilder.newBuilder()
                 .setUrl(hostUrl + path)
                 .enableSignature()
                 .enableHttpLogReport();
-        // A null or empty place leaves the builder's args unset.
-        if (!TextUtils.isEmpty(place)) {
-            builder.setArgs(place);
+        // A null or empty commonParams leaves the builder's args unset.
+        if (!TextUtils.isEmpty(commonParams)) {
+            builder.setArgs(commonParams);
         }
         return builder;
     }
 
-    public static HttpBuilder.Builder createBuilderNoLog(String hostUrl, String path, String place) {
+    public static HttpBuilder.Builder createBuilderNoLog(String hostUrl, String path, String commonParams) {
         HttpBuilder.Builder builder = HttpBuilder.newBuilder()
                 .setUrl(hostUrl + path)
                 .enableSignature();
-        if (!TextUtils.isEmpty(place)) {
-            builder.setArgs(place);
+        if (!TextUtils.isEmpty(commonParams)) {
+            builder.setArgs(commonParams);
         }
         return builder;
     }

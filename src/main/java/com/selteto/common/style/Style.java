@@ -27,14 +27,14 @@ public class Style {
         return R.drawable.renralix_game_sdk_bg_two;
     }
 
-    public static int getBtnDarkGb() {
+    public static int getBtnDarkBg() {
         if (isLM()) {
             return R.drawable.bamboo_bg_btn_dark_lm;
         }
         return R.drawable.bamboo_bg_btn_dark;
     }
 
-    public static int getBtnLightGb() {
+    public static int getBtnLightBg() {
         if (isLM()) {
             return R.drawable.bamboo_bg_btn_light_lm;
         }

@@ -52,9 +52,8 @@ public class StyleTitle extends FrameLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        int id;
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.StyleTitle, defStyleAttr, 0);
-        id = a.getResourceId(R.styleable.StyleTitle_titleText, -1);
+        int id = a.getResourceId(R.styleable.StyleTitle_titleText, -1);
         // getResourceId() returns the -1 default when titleText is absent. A missing titleText
         // therefore gives "", never a lookup of an invalid id.
         String text = (id > 0) ? context.getResources().getString(id) : "";
@@ -88,35 +87,35 @@ public class StyleTitle extends FrameLayout {
      * text is not applied in this style.
      */
     private void setClickableStyle(Context context, String text, boolean showBack, boolean showClose) {
-        View inflate;
+        View titleView;
         if (Style.isLM()) {
-            inflate = layoutInflater(context, R.layout.bamboo_title_lm_clickable);
+            titleView = inflateLayout(context, R.layout.bamboo_title_lm_clickable);
 
-            View ll_back = inflate.findViewById(R.id.bamboo_title_lm_back);
-            ll_back.setVisibility(showBack ? VISIBLE : GONE);
+            View llBack = titleView.findViewById(R.id.bamboo_title_lm_back);
+            llBack.setVisibility(showBack ? VISIBLE : GONE);
             // The listener fields are read when the click happens, not now. A click before
             // setBackClickListener() or setCloseClickListener() throws NullPointerException.
-            ll_back.setOnClickListener(v -> backClickListener.onClick(v));
+            llBack.setOnClickListener(v -> backClickListener.onClick(v));
 
-            View viewById = inflate.findViewById(R.id.bamboo_title_lm_close);
-            viewById.setVisibility(showClose ? VISIBLE : GONE);
-            viewById.setOnClickListener(v -> closeClickListener.onClick(v));
+            View closeView = titleView.findViewById(R.id.bamboo_title_lm_close);
+            closeView.setVisibility(showClose ? VISIBLE : GONE);
+            closeView.setOnClickListener(v -> closeClickListener.onClick(v));
         } else {
-            inflate = layoutInflater(context, R.layout.bamboo_title_renralix_clickable);
+            titleView = inflateLayout(context, R.layout.bamboo_title_renralix_clickable);
 
-            View llBack = inflate.findViewById(R.id.bamboo_title_back);
+            View llBack = titleView.findViewById(R.id.bamboo_title_back);
             llBack.setVisibility(showBack ? VISIBLE : GONE);
             llBack.setOnClickListener(v -> backClickListener.onClick(v));
 
-            View viewById = inflate.findViewById(R.id.bamboo_title_close);
-            viewById.setVisibility(showClose ? VISIBLE : GONE);
-            viewById.setOnClickListener(v -> closeClickListener.onClick(v));
+            View closeView = titleView.findViewById(R.id.bamboo_title_close);
+            closeView.setVisibility(showClose ? VISIBLE : GONE);
+            closeView.setOnClickListener(v -> closeClickListener.onClick(v));
         }
     }
 
     private void setSimpleStyle(Context context, String text) {
         if (Style.isLM()) {
-            View view = layoutInflater(context, R.layout.bamboo_title_lm_simple);
+            View view = inflateLayout(context, R.layout.bamboo_title_lm_simple);
             // In the LM layout, an empty title hides the divider line and leaves the text view as
             // the layout defines it.
             if (text.isEmpty()) {
@@ -125,7 +124,7 @@ public class StyleTitle extends FrameLayout {
                 setText(view, R.id.bamboo_title_lm_tv, text);
             }
         } else {
-            View view = layoutInflater(context, R.layout.bamboo_title_renralix_simple);
+            View view = inflateLayout(context, R.layout.bamboo_title_renralix_simple);
             setText(view, R.id.bamboo_title_tv, text);
         }
     }
@@ -134,9 +133,9 @@ public class StyleTitle extends FrameLayout {
         // The LM branch reuses the clickable layout. Only the non-LM branch shows the logo, and
         // that branch ignores text, showBack and showClose.
         if (Style.isLM()) {
-            View inflate = layoutInflater(context, R.layout.bamboo_title_lm_clickable);
+            View titleView = inflateLayout(context, R.layout.bamboo_title_lm_clickable);
 
-            View llBack = inflate.findViewById(R.id.bamboo_title_lm_back);
+            View llBack = titleView.findViewById(R.id.bamboo_title_lm_back);
             llBack.setVisibility(showBack ? VISIBLE : GONE);
             // The listener is read on click, since it is only set after construction.
             llBack.setOnClickListener(v -> {
@@ -145,14 +144,14 @@ public class StyleTitle extends FrameLayout {
                 }
             });
 
-            View viewById = inflate.findViewById(R.id.bamboo_title_lm_close);
-            viewById.setVisibility(showClose ? VISIBLE : GONE);
+            View closeView = titleView.findViewById(R.id.bamboo_title_lm_close);
+            closeView.setVisibility(showClose ? VISIBLE : GONE);
             // Unlike the back button, this has no null check: a click with no close listener set
             // throws.
-            viewById.setOnClickListener(v -> closeClickListener.onClick(v));
+            closeView.setOnClickListener(v -> closeClickListener.onClick(v));
         } else {
-            View inflate = layoutInflater(context, R.layout.bamboo_title_renralix_logo);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.bamboo_title_logo);
+            View titleView = inflateLayout(context, R.layout.bamboo_title_renralix_logo);
+            ImageView imageView = titleView.findViewById(R.id.bamboo_title_logo);
             imageView.setImageResource(getIcon(context));
         }
     }
@@ -174,7 +173,7 @@ public class StyleTitle extends FrameLayout {
      * With a root, inflate() attaches the layout to this and returns this. So findViewById
      * searches the whole title, and each call adds another child.
      */
-    private View layoutInflater(Context context, int layout) {
+    private View inflateLayout(Context context, int layout) {
         return LayoutInflater.from(context).inflate(layout, this);
     }
 

@@ -72,8 +72,8 @@ public class GameWindowManager {
         this.mWindowDataMap = new HashMap<>(4);
     }
 
-    public void isAuth(boolean bShow) {
-        mIsAuth = bShow;
+    public void isAuth(boolean isAuth) {
+        mIsAuth = isAuth;
     }
 
     public void showPayList(PaymentInfo paymentInfo, OnPayCallback callback) {

@@ -52,7 +52,7 @@ public class PayListGameWindow extends GameWindow {
     View onShow(HashMap<String, Object> windowDataMap, LayoutInflater inflater, ViewGroup root) {
         View view = inflater.inflate(R.layout.renralix_payment_sdk_pay_list, root);
         view.findViewById(R.id.game_sdk_pay_list_root).setBackgroundResource(Style.getBackground());
-        ((StyleTitle)view.findViewById(R.id.game_sdk_pay_list_title)).setCloseClickListener(view1 -> {
+        ((StyleTitle)view.findViewById(R.id.game_sdk_pay_list_title)).setCloseClickListener(v -> {
             Payment.getInstance().getManager().payCancel(mPaymentInfo, "");
             dismiss();
         });
@@ -84,7 +84,7 @@ public class PayListGameWindow extends GameWindow {
     }
 
     private void showPayChannel() {
-        ListView listView = (ListView)getView().findViewById(R.id.game_sdk_pay_list_lv);
+        ListView listView = getView().findViewById(R.id.game_sdk_pay_list_lv);
         listView.setDivider(new ColorDrawable(Color.parseColor("#F8F8F8")));
         listView.setDividerHeight(CommonHelper.dpToPx(1));
         listView.setAdapter(new PayListArrayAdapter());
@@ -131,8 +131,8 @@ public class PayListGameWindow extends GameWindow {
             PayChannel payChannel = mPayChannels.get(i);
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.renralix_payment_sdk_pay_list_item, viewGroup, false);
-            TextView name = (TextView) itemView.findViewById(R.id.game_sdk_pay_list_name);
-            ImageView icon = (ImageView) itemView.findViewById(R.id.game_sdk_pay_list_icon);
+            TextView name = itemView.findViewById(R.id.game_sdk_pay_list_name);
+            ImageView icon = itemView.findViewById(R.id.game_sdk_pay_list_icon);
             name.setText(payChannel.getTitle());
             if ("icon-wpay".equals(payChannel.getIcon())) {
                 icon.setImageDrawable(viewGroup.getResources().getDrawable(R.drawable.renralix_game_sdk_pay_wechat));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class WebViewActivity extends Activity {
     private String payUrl;
     private boolean mIsResume;
     private String weixinCallbackPage; // 微信回调页面先缓存下来，等页面恢复后再加载
-    private String more_game_param = null;
+    private String moreGameParam = null;
 
     private boolean mHasFocus;
 
@@ -69,8 +70,8 @@ public class WebViewActivity extends Activity {
         if (requestCode == 1 &&
                 permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                 grantResults[0]==PackageManager.PERMISSION_GRANTED &&
-                more_game_param != null) {
-            more_game_param = null;
+                moreGameParam != null) {
+            moreGameParam = null;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -153,7 +154,7 @@ public class WebViewActivity extends Activity {
     private WebView initWebView() {
         WebView webView = new WebView(this);
         webView.setFitsSystemWindows(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setScrollContainer(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -222,8 +223,8 @@ public class WebViewActivity extends Activity {
 
         @SuppressLint("NewApi")
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest requestUrl) {
-            return shouldOverrideUrlLoading(view, requestUrl.getUrl().toString());
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -269,8 +270,7 @@ public class WebViewActivity extends Activity {
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (url.contains("https://wx.tenpay.com/cgi-bin/mmpayweb-bin")) {
                 try {
-                    URL urls = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) urls.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("GET");
                     connection.setDoInput(true);
                     connection.setDoOutput(false);
@@ -278,9 +278,7 @@ public class WebViewActivity extends Activity {
                     connection.setRequestProperty("Referer", AppConfig.getInstance().getPayRefererUrl());
 
                     InputStream is = connection.getInputStream();
-                    WebResourceResponse webResourceResponse = new WebResourceResponse(
-                            "text/html", "utf-8", is);
-                    return webResourceResponse;
+                    return new WebResourceResponse("text/html", "utf-8", is);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -335,13 +333,13 @@ public class WebViewActivity extends Activity {
             SDKLog.i(TAG, "pay_callback " + param);
             try {
                 JSONObject json = new JSONObject(param);
-                int is_pay = json.optInt("is_pay");
+                int isPay = json.optInt("is_pay");
                 int status = json.optInt("status");
                 String orderId = json.optString("order_id");
-                if (is_pay == 0 && status == 1) {
+                if (isPay == 0 && status == 1) {
                     runOnUiThread(() -> loadUrl());
                     return;
-                } else if (is_pay == 0) {
+                } else if (isPay == 0) {
                     showToast(getString(R.string.renralix_game_sdk_pay_fail));
                     Payment.getInstance().getManager().payFail(paymentInfo, orderId, PaymentManager.ERROR_PAY_FAIL);
                 } else {
