@@ -66,9 +66,9 @@ public abstract class WelneViaSplashActivity extends Activity {
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         // The background shows around letterboxed images and after each fade-out, so subclasses
         // can change it through getBackgroundColor().
-        FrameLayout fl = (FrameLayout) findViewById(R.id.bamboo_core_splash_base);
-        fl.setBackgroundColor(getBackgroundColor());
-        splashImgView = (ImageView) findViewById(R.id.bamboo_core_splash_iv);
+        FrameLayout splashBase = findViewById(R.id.bamboo_core_splash_base);
+        splashBase.setBackgroundColor(getBackgroundColor());
+        splashImgView = findViewById(R.id.bamboo_core_splash_iv);
         // Only one source is ever filled, because getSplashImage returns after the first one that
         // yields images. Images are tried before the video, and finishing is the last resort.
         getSplashImage();
@@ -96,9 +96,9 @@ public abstract class WelneViaSplashActivity extends Activity {
             final AssetFileDescriptor afd = assets.openFd("bb_splash_video.mp4");
 
             final MediaPlayer mediaPlayer = new MediaPlayer();
-            SurfaceView vv = (SurfaceView) findViewById(R.id.bamboo_core_splash_vv);
-            SurfaceHolder holder = vv.getHolder();
-            vv.setVisibility(View.VISIBLE);
+            SurfaceView videoView = findViewById(R.id.bamboo_core_splash_vv);
+            SurfaceHolder holder = videoView.getHolder();
+            videoView.setVisibility(View.VISIBLE);
             holder.addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder surfaceHolder) {

@@ -45,7 +45,7 @@ public class CloudGameManager {
 
 		mAppContext = activity.getApplication();
 		// True whenever any channel is found, including one set through setSendData before init.
-		isMicroPackage = getChannel() == null ? false : true;
+		isMicroPackage = getChannel() != null;
 
 		if (isMicroPackage){
 			// Persisted so that a later launch without a channel reads it in isCloudFullPackage
@@ -60,7 +60,7 @@ public class CloudGameManager {
 			cloudGameChannel = getChannel();
 
 			if (cloudGameChannel != null) {
-				if (this.isCloudServicePackage()) {
+				if (isCloudServicePackage()) {
 
 					this.cloudGameChannel.onInit(activity);
 					mSender = new CloudSender(cloudGameChannel);
@@ -84,7 +84,7 @@ public class CloudGameManager {
 		else
 		{
 
-			if (this.isCloudServicePackage())
+			if (isCloudServicePackage())
 			{
 				AppConfig.getInstance().setPackageType("CloudServicePackage");
 			}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.Log;
@@ -117,7 +118,7 @@ public class AdvertLifecycleHelper {
             return;
         }
 
-        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("renralix_game_sdk", 0);
+        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("renralix_game_sdk", Context.MODE_PRIVATE);
         String oaid = sharedPreferences.getString("oaid", "");
         // A cached OAID longer than one character means a previous launch already reported it.
         // Matching is skipped and only the device event is sent.
@@ -161,7 +162,7 @@ public class AdvertLifecycleHelper {
             return;
         }
 
-        boolean requestPermissionsFlag = activity.getSharedPreferences("renralix_game_sdk", 0)
+        boolean requestPermissionsFlag = activity.getSharedPreferences("renralix_game_sdk", Context.MODE_PRIVATE)
                 .getBoolean("RequestPermissions", false);
         if (!requestPermissionsFlag) {
             // The dialog must be built on the UI thread. Posting keeps this working if attribution
@@ -276,7 +277,7 @@ public class AdvertLifecycleHelper {
         // out still counts as asked, and later launches go straight to activation.
         bambooDialog.show();
         // 记录已请求过权限，后续不再弹窗。
-        activity.getSharedPreferences("renralix_game_sdk", 0).edit()
+        activity.getSharedPreferences("renralix_game_sdk", Context.MODE_PRIVATE).edit()
                 .putBoolean("RequestPermissions", true)
                 .apply();
     }
@@ -292,7 +293,7 @@ public class AdvertLifecycleHelper {
         // background is fully transparent.
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Anchored at the top-left of the decor view. The field is kept so the permission result
         // can dismiss it.
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
@@ -312,7 +313,7 @@ public class AdvertLifecycleHelper {
             return;
         }
 
-        applicationContext.getSharedPreferences("renralix_game_sdk", 0)
+        applicationContext.getSharedPreferences("renralix_game_sdk", Context.MODE_PRIVATE)
                 .edit()
                 .putString("oaid", value)
                 .apply();
@@ -325,11 +326,11 @@ public class AdvertLifecycleHelper {
     private void sendActivateAppSafely(Context applicationContext, String packageAdPosition, String description) {
         try {
             // 异常时兜底发送设备事件。
-            SharedPreferences mPreferUtils = applicationContext.getSharedPreferences("renralix_game_sdk", 0);
+            SharedPreferences preferences = applicationContext.getSharedPreferences("renralix_game_sdk", Context.MODE_PRIVATE);
             // Once a match has returned code 0, this flag stops all later match requests,
             // including a second call from activeByDeviceId.
-            boolean api_attribute = mPreferUtils.getBoolean("api_attribute", false);
-            if (!api_attribute) {
+            boolean apiAttribute = preferences.getBoolean("api_attribute", false);
+            if (!apiAttribute) {
                 Network.advertMatch(packageAdPosition, applicationContext, new HttpCallback() {
                     @Override
                     public void onSuccess(String data) {
@@ -338,21 +339,21 @@ public class AdvertLifecycleHelper {
                             JSONHelper jsonHelper = new JSONHelper(data);
                             int code = jsonHelper.getInt("code", -1);
                             if (code == 0) { // 0 成功
-                                SharedPreferences.Editor editor = mPreferUtils.edit();
+                                SharedPreferences.Editor editor = preferences.edit();
                                 // The flag is set on any code 0, even when click_id is 0. A match
                                 // without a click is also never retried.
                                 editor.putBoolean("api_attribute", true);
                                 JSONHelper dataObj = jsonHelper.getJSONObject("data");
-                                int click_id = dataObj.getInt("click_id", 0);
-                                if (click_id != 0) {
-                                    String source_channel = dataObj.getString("source_channel");
-                                    String product_app_id = dataObj.getString("package_name");
+                                int clickId = dataObj.getInt("click_id", 0);
+                                if (clickId != 0) {
+                                    String sourceChannel = dataObj.getString("source_channel");
+                                    String productAppId = dataObj.getString("package_name");
                                     // An empty channel from the server falls back to the channel
                                     // currently configured.
-                                    if (source_channel.isEmpty()) {
-                                        source_channel = AppConfig.getInstance().getSourceChannel();
+                                    if (sourceChannel.isEmpty()) {
+                                        sourceChannel = AppConfig.getInstance().getSourceChannel();
                                     }
-                                    AppConfig.getInstance().saveFirstChannel(source_channel, "", product_app_id);
+                                    AppConfig.getInstance().saveFirstChannel(sourceChannel, "", productAppId);
                                     // The match data is stored only when a click was attributed.
                                     editor.putString("advert_match", dataObj.toString());
                                 }
@@ -409,7 +410,7 @@ public class AdvertLifecycleHelper {
     }
 
     private void sendFirstEvent(Context applicationContext) {
-        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("renralix_game_sdk", 0);
+        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("renralix_game_sdk", Context.MODE_PRIVATE);
         boolean isDeviceFirst = sharedPreferences.getBoolean("first_start", true);
         if (isDeviceFirst) {
             // 首次启动时上报 first/add 事件，仅一次。

@@ -11,7 +11,6 @@ import com.selteto.common.SDKLog;
 import com.selteto.common.helper.PackageHelper;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -171,9 +170,7 @@ public class NativeCrashTaReporter {
             return properties;
         }
         try {
-            Iterator<? extends Map.Entry<?, ?>> iterator = crashInfo.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry<?, ?> entry = iterator.next();
+            for (Map.Entry<?, ?> entry : crashInfo.entrySet()) {
                 String key = valueToString(entry.getKey());
                 if (key != null && key.length() > 0) {
                     // On Android, putting a null value removes the key, so entries with null
@@ -189,13 +186,11 @@ public class NativeCrashTaReporter {
             // Stored as a JSON string, not as a nested object.
             properties.put("native_crash_raw", rawProperties.toString());
 
-            String[] stringKeys = STRING_KEYS;
-            for (int index = 0; index < stringKeys.length; index++) {
-                putString(properties, crashInfo, stringKeys[index]);
+            for (String key : STRING_KEYS) {
+                putString(properties, crashInfo, key);
             }
-            String[] longKeys = LONG_KEYS;
-            for (int index = 0; index < longKeys.length; index++) {
-                putLong(properties, crashInfo, longKeys[index]);
+            for (String key : LONG_KEYS) {
+                putLong(properties, crashInfo, key);
             }
         } catch (JSONException e) {
             // Properties already added before the exception are still returned.

@@ -19,7 +19,7 @@ public class AntiAddiction {
     /**
      * 60000 ms, so the play-time tick fires once a minute despite the name.
      */
-    private static final int TIME_SEC = 1000 * 60;
+    private static final int TIME_MINUTE = 1000 * 60;
 
     /**
      * Delay and period of the retry loop, in ms: a failed request is retried every 10 s.
@@ -179,7 +179,7 @@ public class AntiAddiction {
                 public void run() {
                     addPlayTime();
                 }
-            }, TIME_SEC, TIME_SEC);
+            }, TIME_MINUTE, TIME_MINUTE);
         }
     }
 

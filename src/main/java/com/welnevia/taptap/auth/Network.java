@@ -37,9 +37,9 @@ public class Network {
      * Uses getAppId rather than the channel app id used by the play-log calls. The wrapper only
      * forwards both results unchanged.
      */
-    public static void realAuth(String token, String realName, String identify, HttpCallback httpCallback) {
+    public static void realAuth(String token, String realName, String idCard, HttpCallback httpCallback) {
         createBuilder("/user/realauth").putArgs("token",token)
-                .putArgs("realname",realName).putArgs("idcard",identify).putArgs("card_type","1")
+                .putArgs("realname",realName).putArgs("idcard",idCard).putArgs("card_type","1")
                 .putArgs("app_id",AppConfig.getInstance().getAppId())
                 .putArgs("device_id",DeviceInfo.getDeviceId())
                 .putArgs("plat",DeviceInfo.getPlat())

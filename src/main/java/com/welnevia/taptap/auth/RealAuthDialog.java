@@ -50,7 +50,7 @@ public class RealAuthDialog extends Dialog implements View.OnClickListener {
             // Only recolors the confirm button to show validity. The button stays clickable, and
             // realAuth re-validates on click.
             int errTip = checkInput();
-            Button ensureBtn = (Button) RealAuthDialog.this.findViewById(R.id.game_sdk_real_auth);
+            Button ensureBtn = findViewById(R.id.game_sdk_real_auth);
             if (errTip == -1) {
                 ensureBtn.setTextColor(getContext().getResources().getColor(R.color.renralix_game_sdk_btn_clickable));
             } else {
@@ -73,11 +73,10 @@ public class RealAuthDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.taptap_sdk_real_auth);
         findViewById(R.id.game_sdk_real_auth).setOnClickListener(this);
-        findViewById(R.id.game_sdk_real_auth).setOnClickListener(this);
         findViewById(R.id.game_sdk_auth_logout).setOnClickListener(this);
 
-        mNameEt = (EditText) findViewById(R.id.game_sdk_account_real_auth_name);
-        mIdCardEt = (EditText) findViewById(R.id.game_sdk_real_auth_ic_card);
+        mNameEt = findViewById(R.id.game_sdk_account_real_auth_name);
+        mIdCardEt = findViewById(R.id.game_sdk_real_auth_ic_card);
         textWatcher = new AuthRegTextWatcher();
         mNameEt.addTextChangedListener(textWatcher);
         mIdCardEt.addTextChangedListener(textWatcher);
@@ -104,13 +103,13 @@ public class RealAuthDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void showProgressBar(final boolean visibility) {
+    private void showProgressBar(final boolean visible) {
         Common.getMainHandler().post(new Runnable() {
 
             @Override
             public void run() {
-                ProgressBar progressBar = (ProgressBar) findViewById(R.id.bamboo_core_auth_pb);
-                if (visibility) {
+                ProgressBar progressBar = findViewById(R.id.bamboo_core_auth_pb);
+                if (visible) {
                     progressBar.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setVisibility(View.GONE);
@@ -136,8 +135,8 @@ public class RealAuthDialog extends Dialog implements View.OnClickListener {
         // 18-character input, the first 17 characters are matched.
         String sub = idCard.substring(0, idCard.length() - 1);
         Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]+");
-        Matcher isNum = pattern.matcher(sub);
-        if(!isNum.matches()) {
+        Matcher matcher = pattern.matcher(sub);
+        if(!matcher.matches()) {
             return R.string.renralix_game_sdk_input_id_card;
         }
         return -1;
