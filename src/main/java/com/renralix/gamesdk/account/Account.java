@@ -116,10 +116,9 @@ public class Account {
         }
 
         String sourceChannel = AppConfig.getInstance().getSourceChannel();
-        String haoYouKuaiBao = "HaoYouKuaiBao";
         // A stored Kuaibao or TapTap login only counts when the source channel names that store.
         // Otherwise saved auth, user and type are wiped, so the user starts over.
-        if (haoYouKuaiBao.equals(loginType)) {
+        if ("HaoYouKuaiBao".equals(loginType)) {
             if (!sourceChannel.contains("kuaibao")) {
                 Storage.del("real_auth");
                 Storage.del("user_info");

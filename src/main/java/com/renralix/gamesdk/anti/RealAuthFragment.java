@@ -63,10 +63,10 @@ public class RealAuthFragment extends BaseFragment implements View.OnClickListen
         mNameEt.addTextChangedListener(textWatcher);
         mIdCardEt.addTextChangedListener(textWatcher);
 
-        Bundle d = getArguments();
+        Bundle arguments = getArguments();
         // Arguments take precedence: when the fragment has arguments, saved instance state is
         // ignored even if present.
-        Bundle data = (d == null) ? savedInstanceState : d;
+        Bundle data = (arguments == null) ? savedInstanceState : arguments;
 
         if (data != null) {
             String name = data.getString("RealName");

@@ -130,9 +130,9 @@ public class Storage {
         for (RecentAccountVo vo : recentAccountList) {
             String cUserId = vo.getUserId();
             String nUserId = newInfo.getUserId();
-            boolean b = cUserId != null && !cUserId.isEmpty();
-            boolean b1 = nUserId != null && !nUserId.isEmpty();
-            if (b && b1) {
+            boolean hasCurrentUserId = cUserId != null && !cUserId.isEmpty();
+            boolean hasNewUserId = nUserId != null && !nUserId.isEmpty();
+            if (hasCurrentUserId && hasNewUserId) {
                 if (cUserId.equals(nUserId)) {
                     objList.add(newInfo);
                     needMerge = true;
@@ -147,7 +147,7 @@ public class Storage {
             if (account != null && account.equals(nAcc)) {
                 // The kept userId is copied into the caller's object, so a later userId match
                 // still finds this entry.
-                if (!b1 && b) {
+                if (!hasNewUserId && hasCurrentUserId) {
                     newInfo.setUserId(cUserId);
                 }
                 objList.add(newInfo);
@@ -196,8 +196,8 @@ public class Storage {
                     continue;
                 }
 
-                String account = vo.getUserId();
-                if (!equalsStr(account, nUserId)) {
+                String userId = vo.getUserId();
+                if (!equalsStr(userId, nUserId)) {
                     list.add(vo);
                 }
             }

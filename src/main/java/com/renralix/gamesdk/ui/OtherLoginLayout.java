@@ -87,8 +87,7 @@ public class OtherLoginLayout extends LinearLayout implements View.OnClickListen
 
         // Inflated into this layout, so mRootView's parent is this layout and its grandparent is
         // the host page that checkAndLogin searches.
-        View mRootView = LayoutInflater.from(context).inflate(R.layout.renralix_game_sdk_other_login, this);
-        this.mRootView = mRootView;
+        mRootView = LayoutInflater.from(context).inflate(R.layout.renralix_game_sdk_other_login, this);
         setVisible();
         a.recycle();
     }
@@ -128,9 +127,9 @@ public class OtherLoginLayout extends LinearLayout implements View.OnClickListen
 
         // 手机号登录
         TextView textViewPhone = mRootView.findViewById(R.id.game_sdk_other_code);
-        View textViewPhoneEmpty = mRootView.findViewById(R.id.game_sdk_other_code_empty);
+        View viewPhoneEmpty = mRootView.findViewById(R.id.game_sdk_other_code_empty);
         textViewPhone.setVisibility(flagPhone ? View.VISIBLE : GONE);
-        textViewPhoneEmpty.setVisibility(flagPhone && !views.isEmpty() ? View.VISIBLE : GONE);
+        viewPhoneEmpty.setVisibility(flagPhone && !views.isEmpty() ? View.VISIBLE : GONE);
         if (flagPhone) {
             views.add(textViewPhone);
             textViewPhone.setOnClickListener(this);
@@ -140,9 +139,9 @@ public class OtherLoginLayout extends LinearLayout implements View.OnClickListen
         flagPasswordLogin = flagPasswordLogin && !"Password".equals(currentLoginType);
 
         TextView textViewPassword = mRootView.findViewById(R.id.game_sdk_other_password_login);
-        View textViewPasswordEmpty = mRootView.findViewById(R.id.game_sdk_other_password_login_empty);
+        View viewPasswordEmpty = mRootView.findViewById(R.id.game_sdk_other_password_login_empty);
         textViewPassword.setVisibility(flagPasswordLogin ? View.VISIBLE : GONE);
-        textViewPasswordEmpty.setVisibility(flagPasswordLogin && !views.isEmpty() ? View.VISIBLE : GONE);
+        viewPasswordEmpty.setVisibility(flagPasswordLogin && !views.isEmpty() ? View.VISIBLE : GONE);
         if (flagPasswordLogin) {
             views.add(textViewPassword);
             textViewPassword.setOnClickListener(this);
@@ -159,16 +158,16 @@ public class OtherLoginLayout extends LinearLayout implements View.OnClickListen
         }
 
         // TapTap
-        FrameLayout linearLayoutTap = mRootView.findViewById(R.id.game_sdk_other_tap);
-        if (linearLayoutTap instanceof RoundedFrameLayout) {
-            ((RoundedFrameLayout) linearLayoutTap).setCornerRadiusDp(30);
+        FrameLayout frameLayoutTap = mRootView.findViewById(R.id.game_sdk_other_tap);
+        if (frameLayoutTap instanceof RoundedFrameLayout) {
+            ((RoundedFrameLayout) frameLayoutTap).setCornerRadiusDp(30);
         }
         View viewTapEmpty = mRootView.findViewById(R.id.game_sdk_other_tap_empty);
-        linearLayoutTap.setVisibility(flagTap ? View.VISIBLE : GONE);
+        frameLayoutTap.setVisibility(flagTap ? View.VISIBLE : GONE);
         viewTapEmpty.setVisibility(flagTap && !views.isEmpty() ? View.VISIBLE : GONE);
         if (flagTap) {
-            views.add(linearLayoutTap);
-            linearLayoutTap.setOnClickListener(this);
+            views.add(frameLayoutTap);
+            frameLayoutTap.setOnClickListener(this);
         }
 
         // 微信登录
@@ -183,10 +182,10 @@ public class OtherLoginLayout extends LinearLayout implements View.OnClickListen
         // QQ登录
         if (!TextUtils.isEmpty(AppConfig.getInstance().qqAppId)) {
             mRootView.findViewById(R.id.game_sdk_other_qq_empty).setVisibility(views.isEmpty() ? GONE : View.VISIBLE);
-            View QQLinearLayout = mRootView.findViewById(R.id.game_sdk_other_qq);
-            QQLinearLayout.setVisibility(View.VISIBLE);
-            QQLinearLayout.setOnClickListener(this);
-            views.add(QQLinearLayout);
+            View qqLinearLayout = mRootView.findViewById(R.id.game_sdk_other_qq);
+            qqLinearLayout.setVisibility(View.VISIBLE);
+            qqLinearLayout.setOnClickListener(this);
+            views.add(qqLinearLayout);
         }
 
         // 显示按钮少于3个时, 使用手机号登录文案

@@ -86,9 +86,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.game_sdk_phone_reg_logo).setOnClickListener(this);
         // Non-null fragment arguments replace the saved state, so values passed in by the caller
         // win over restored input.
-        Bundle b = getArguments();
-        if (b != null) {
-            savedInstanceState = b;
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            savedInstanceState = arguments;
         }
         if (null != savedInstanceState) {
             String phoneNum = savedInstanceState.getString("PhoneNum");
