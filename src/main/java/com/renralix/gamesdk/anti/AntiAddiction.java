@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class AntiAddiction {
 
-    private static final int TIME_SEC = 1000 * 60;
+    private static final int TIME_MINUTE = 1000 * 60;
 
     /**
      * A failed request is retried every 10 s while online.
@@ -45,7 +45,7 @@ public class AntiAddiction {
         @Override
         public void run() {
             HttpClient.addPlayTime(playLogCallback());
-            Common.getMainHandler().postDelayed(this, TIME_SEC);
+            Common.getMainHandler().postDelayed(this, TIME_MINUTE);
         }
     };
 
@@ -153,7 +153,7 @@ public class AntiAddiction {
             } else {
                 if (!sPlayTimerRunning) {
                     sPlayTimerRunning = true;
-                    Common.getMainHandler().postDelayed(ADD_PLAY_TIME, TIME_SEC);
+                    Common.getMainHandler().postDelayed(ADD_PLAY_TIME, TIME_MINUTE);
                 }
                 pass();
             }
